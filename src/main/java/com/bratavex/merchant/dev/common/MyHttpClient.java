@@ -1,0 +1,38 @@
+package com.bratavex.merchant.dev.common;
+
+import android.content.Context;
+
+import com.hy.frame.bean.ResultInfo;
+import com.hy.http.AjaxParams;
+import com.hy.http.IMyHttpListener;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class MyHttpClient extends com.hy.http.MyHttpClient {
+    public static final String TAG_DATA = "data";
+    public static final String TAG_ADDDATA = "adddata";
+    public static final String TAG_IMTOI = "imtoi";
+    private static final String TAG_TOKEN = "token";
+
+    public MyHttpClient(Context context, IMyHttpListener mHttpListener) {
+        super(context, mHttpListener);
+    }
+
+    @Override
+    public <T> void request(boolean method, int type, String app, AjaxParams comtoall, Class<T> cls, boolean addData) {
+        super.request(method, type, app, comtoall, cls, addData);
+    }
+
+    @Override
+    protected <T> void doSuccess(ResultInfo info, JSONObject data, Class<T> cls, boolean addData) {
+    }
+
+    @Override
+    protected <T> void doSuccess(ResultInfo info, JSONArray data, Class<T> cls, boolean addData) {
+    }
+
+    @Override
+    protected <T> void doSuccess(ResultInfo info, String data, Class<T> cls, boolean addData) {
+    }
+}

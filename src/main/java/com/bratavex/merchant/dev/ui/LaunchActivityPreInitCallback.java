@@ -1,0 +1,30 @@
+package com.bratavex.merchant.dev.ui;
+
+import com.hy.frame.util.MyLog;
+import com.tencent.smtt.sdk.QbSdk;
+
+/**
+ * Callback for X5 web kernel pre-initialisation. When the view kernel finishes, the launch page
+ * continues by requesting data.
+ */
+class LaunchActivityPreInitCallback implements QbSdk.PreInitCallback {
+    final LaunchActivity activity;
+
+    LaunchActivityPreInitCallback( LaunchActivity activity ) {
+        this.activity = activity;
+    }
+
+    public void onViewInitFinished( boolean arg0 ) {
+        // x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
+        MyLog.d("hy"," onViewInitFinished is " + arg0);
+        // This runs whether or not X5 loaded, because on failure the system kernel is used, so
+        // startup never stalls on the kernel.
+        activity.requestData();
+    }
+
+
+    public void onCoreInitFinished() {
+        MyLog.d("hy"," onCoreInitFinished");
+    }
+
+}

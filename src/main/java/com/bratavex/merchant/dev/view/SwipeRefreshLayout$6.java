@@ -1,0 +1,30 @@
+package com.bratavex.merchant.dev.view;
+
+import a.does.not.Exists2;
+
+import android.os.Build;
+
+import com.ali.fixHelper;
+
+/**
+ * Task bound to a SwipeRefreshLayout; run() is native.
+ */
+class SwipeRefreshLayout$6 implements Runnable
+{
+	SwipeRefreshLayout this$0;
+
+	static {
+		fixHelper.fixfunc(new int[]{3064, 3065});
+		// SDK_INT is never zero or below, so this never runs.
+		if (Build.VERSION.SDK_INT <= 0) {
+			Exists2.class.toString();
+		}
+	}
+
+	SwipeRefreshLayout$6(SwipeRefreshLayout swipeRefreshLayout) {
+		this.this$0 = swipeRefreshLayout;
+	}
+
+    @Override
+    public native void run();
+}

@@ -1,0 +1,5 @@
+package com.bratavex.merchant.dev.web;
+
+public interface IWebListener {
+    public abstract void openUrl(String url);
+}
