@@ -34,5 +34,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
+		Intent intent = new Intent(resp.errCode == BaseResp.ErrCode.ERR_OK ? "com.imtoi.plusim.PUSH_PAY_SUCCESS" : "com.imtoi.plusim.PUSH_PAY_FAILURE");
+		intent.putExtra("C_FLAG", resp.errStr != null ? resp.errStr : "支付失败");
+		sendBroadcast(intent);
+		finish();
 	}
 }

@@ -102,7 +102,14 @@ public class AreaInfo implements Parcelable{
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-
+		dest.writeInt(id);
+		dest.writeInt(mid);
+		dest.writeString(name);
+		dest.writeString(pinyin);
+		dest.writeString(pinyin_every_first);
+		dest.writeString(pinyin_first);
+		dest.writeInt(pid);
+		dest.writeInt(level);
 	}
 	/**
 	 * Parcel creator; every instance it builds comes from the AreaInfo(Parcel) constructor below.
@@ -120,10 +127,16 @@ public class AreaInfo implements Parcelable{
 	};
 
 	/**
-	 * Reads nothing from the parcel, so every field keeps its default: 0 for ints and null for
-	 * strings.
+	 * Reads the fields in the order writeToParcel wrote them.
 	 */
 	protected AreaInfo(Parcel in) {
-
+		id = in.readInt();
+		mid = in.readInt();
+		name = in.readString();
+		pinyin = in.readString();
+		pinyin_every_first = in.readString();
+		pinyin_first = in.readString();
+		pid = in.readInt();
+		level = in.readInt();
 	}
 }

@@ -432,10 +432,10 @@ public abstract class BaseFragment extends com.hy.frame.common.BaseFragment impl
             if (msg.what == 10001) {
                 MyLog.e(getClass(), "showLoading()");
                 showLoading();
-            }else if( msg.what == 1){
+            }else if( msg.what == 10002){
                 try {
                     if(msg.obj != null){
-                        // Message 1 builds a QR image from jsonQRCode's content, width and height
+                        // Message 10002 builds a QR image from jsonQRCode's content, width and height
                         // and overlays a logo on it. The Bitmap in msg.obj is the logo, and the
                         // bundled ico_logo is used when none is given. A missing or zero width or
                         // height comes through as 0 from optInt.

@@ -2,6 +2,7 @@ package com.bratavex.merchant.dev.common;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.hy.frame.bean.ResultInfo;
 import com.hy.http.AjaxParams;
 import com.hy.http.IMyHttpListener;
@@ -26,13 +27,19 @@ public class MyHttpClient extends com.hy.http.MyHttpClient {
 
     @Override
     protected <T> void doSuccess(ResultInfo info, JSONObject data, Class<T> cls, boolean addData) {
+        info.setObj(cls == null ? data : new Gson().fromJson(data.optString(TAG_DATA), cls));
+        getListener().onRequestSuccess(info);
     }
 
     @Override
     protected <T> void doSuccess(ResultInfo info, JSONArray data, Class<T> cls, boolean addData) {
+        info.setObj(cls == null ? data : new Gson().fromJson(data.toString(), cls));
+        getListener().onRequestSuccess(info);
     }
 
     @Override
     protected <T> void doSuccess(ResultInfo info, String data, Class<T> cls, boolean addData) {
+        info.setObj(cls == null ? data : new Gson().fromJson(data, cls));
+        getListener().onRequestSuccess(info);
     }
 }

@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements NavGroup.OnCheckedChan
             // 恢复到默认选中状态
             groupFooter.check(R.id.main_nav0);
 
-        } else if (!defaultLoadingBean.getConfig().getToolbar_1().getIs_default().isEmpty()
+        } else if (!defaultLoadingBean.getConfig().getToolbar_2().getIs_default().isEmpty()
                 && defaultLoadingBean.getConfig().getToolbar_2().getIs_default().equals("yes")) {
             // 恢复到默认选中状态
             groupFooter.check(R.id.main_nav1);

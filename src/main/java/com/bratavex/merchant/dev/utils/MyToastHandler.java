@@ -3,6 +3,9 @@ package com.bratavex.merchant.dev.utils;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.Toast;
+
+import com.bratavex.merchant.dev.common.MyApplication;
 
 final class MyToastHandler extends Handler {
 
@@ -15,6 +18,6 @@ final class MyToastHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-
+        Toast.makeText(MyApplication._context, (String) msg.obj, msg.arg2).show();
     }
 }

@@ -198,7 +198,7 @@ public class ShareUtil {
 		if (!api.isWXAppInstalled()) {
 			MyToast.show(act, "请先安装微信客户端");
 			loginFail(act);
-		}else if(!api.isWXAppSupportAPI()){
+		}else if(api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT){
 			MyToast.show(act, "请先更新微信客户端");
 			loginFail(act);
 		}else {

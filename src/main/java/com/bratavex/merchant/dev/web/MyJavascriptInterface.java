@@ -410,7 +410,12 @@ public class MyJavascriptInterface {
 
     @JavascriptInterface
     public void pushUrl(JSONObject json) {
-
+        try {
+            Bundle bundle = ComUtil.networkingProtocoltCanDealWithHttp(getContext(), json.getString("url"));
+            startAct(WebActivity.class, bundle, json.optInt("requestCode"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @JavascriptInterface
@@ -464,7 +469,7 @@ public class MyJavascriptInterface {
     @JavascriptInterface
     public boolean isScrollBottom() {
         if(listener != null){
-            listener.isScrollBottom();
+            return listener.isScrollBottom();
         }
         return false;
     }
@@ -983,6 +988,7 @@ public class MyJavascriptInterface {
                     ComUtil.loadImage(image_url, ((BaseActivity)act).handler);// 加载logo
                 }else if(fragment != null){
                     fragment.setCallback(getQRCallback);
+                    fragment.setJsonQRCode(json);
                     ComUtil.loadImage(image_url, fragment.handler);// 加载logo
                 }
             }else{
@@ -1307,12 +1313,12 @@ public class MyJavascriptInterface {
             act.setMenuWindow(menuWindow);
 
             //显示窗口
-            menuWindow.showAtLocation(act.getView(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+            menuWindow.showAtLocation((View) act.getView(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
         }else if(fragment != null){
             fragment.setMenuWindow(menuWindow);
 
             //显示窗口
-            menuWindow.showAtLocation(fragment.getView(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+            menuWindow.showAtLocation((View) fragment.getView(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
         }
     }
 

@@ -140,6 +140,7 @@ public class MyWebView extends SafeWebView {
 				jsInterface.setListener(new IMyJsListener() {
 					@Override
 					public void reloadWebPage() {
+						reload();
 					}
 
 					@Override
@@ -161,7 +162,9 @@ public class MyWebView extends SafeWebView {
 
 					@Override
 					public void endRefresh() {
-
+						if (getParent() instanceof SwipeRefreshLayout) {
+							((SwipeRefreshLayout) getParent()).setRefreshing(false);
+						}
 					}
 
 					@Override

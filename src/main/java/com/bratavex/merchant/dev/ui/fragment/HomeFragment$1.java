@@ -1,45 +1,70 @@
 package com.bratavex.merchant.dev.ui.fragment;
 
-import a.does.not.Exists2;
-
-import android.os.Build;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AnimationUtils;
 
-import com.ali.fixHelper;
+import com.hy.frame.util.MyLog;
+import com.bratavex.merchant.dev.R;
 import com.bratavex.merchant.dev.view.SwipeRefreshLayout;
 
 /**
- * Pull-to-refresh listener for HomeFragment; its bodies are native and reach the fragment through
- * this$0.
+ * Pull-to-refresh listener for HomeFragment; it reaches the fragment through this$0 and the
+ * access$ helpers.
  */
 class HomeFragment$1 implements SwipeRefreshLayout.OnRefreshListener {
 	HomeFragment this$0;
-
-	// method bodies are bound natively by the hotfix helper
-	static {
-		// The branch below never runs, since SDK_INT is always positive.
-		fixHelper.fixfunc(new int[]{1331, 1332, 1333, 1334, 1335, 1336});
-		if (Build.VERSION.SDK_INT <= 0) {
-			Exists2.class.toString();
-		}
-	}
 
 	HomeFragment$1(HomeFragment fragment) {
 		this$0 = fragment;
 	}
 
 	@Override
-	public native void onRefresh();
+	public void onRefresh() {
+		MyLog.d(getClass(), "onRefresh");
+		HomeFragment.access$100(this$0).setVisibility(View.VISIBLE);
+		this$0.mImageHint.setVisibility(View.GONE);
+		HomeFragment.access$000(this$0).setText(R.string.pulltorefresh_textthirdly);
+		this$0.mImageHint.clearAnimation();
+		HomeFragment.access$202(this$0, (AnimationDrawable) HomeFragment.access$100(this$0).getDrawable());
+		HomeFragment.access$200(this$0).start();
+		// The page refreshes itself through its onRefresh() function.
+		HomeFragment.access$300(this$0).loadUrl("javascript:onRefresh();");
+	}
 
 	@Override
-	public native void onNormal();
+	public void onNormal() {
+		MyLog.d(getClass(), "onNormal");
+		HomeFragment.access$000(this$0).setText(R.string.pulltorefresh_textfirst);
+		this$0.mImageHint.setImageResource(R.mipmap.refresh_arrow_top);
+		this$0.mImageHint.clearAnimation();
+		this$0.mImageHint.startAnimation(AnimationUtils.loadAnimation(this$0.getApp(), R.anim.refresh_rotatinganim_bottom));
+	}
 
 	@Override
-	public native void onLoose();
+	public void onLoose() {
+		MyLog.d(getClass(), "onLoose");
+		HomeFragment.access$000(this$0).setText(R.string.pulltorefresh_textsecond);
+		this$0.mImageHint.setImageResource(R.mipmap.refresh_arrow);
+		this$0.mImageHint.clearAnimation();
+		this$0.mImageHint.startAnimation(AnimationUtils.loadAnimation(this$0.getApp(), R.anim.refresh_rotatinganim_top));
+	}
 
 	@Override
-	public native void initNoAction(MotionEvent ev);
+	public void initNoAction(MotionEvent ev) {
+		MyLog.d(getClass(), "initNoAction");
+	}
 
 	@Override
-	public native void init(MotionEvent ev);
+	public void init(MotionEvent ev) {
+		MyLog.d(getClass(), "init");
+		HomeFragment.access$100(this$0).setVisibility(View.GONE);
+		this$0.mImageHint.setVisibility(View.VISIBLE);
+		// Stops the spinner of the last refresh before a new pull begins.
+		if (HomeFragment.access$200(this$0) != null) {
+			HomeFragment.access$200(this$0).stop();
+			HomeFragment.access$202(this$0, null);
+		}
+	}
 }

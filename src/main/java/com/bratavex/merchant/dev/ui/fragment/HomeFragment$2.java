@@ -1,41 +1,45 @@
 package com.bratavex.merchant.dev.ui.fragment;
 
-import a.does.not.Exists2;
+import android.view.View;
 
-import android.os.Build;
-
-import com.ali.fixHelper;
+import com.hy.frame.util.MyLog;
+import com.bratavex.merchant.dev.R;
 import com.bratavex.merchant.dev.web.MyWebView;
 
 /**
- * Web loading callbacks for HomeFragment; the bodies are native and use this$0 with the access$
- * helpers.
+ * Web loading callbacks for HomeFragment; they use this$0 with the access$ helpers.
  */
 class HomeFragment$2 implements MyWebView.LoadingListenter {
 	HomeFragment this$0;
-
-	// method bodies are bound natively by the hotfix helper
-	static {
-		// These numbers must match the native bodies bound for this class.
-		fixHelper.fixfunc(new int[]{1291, 1292, 1293, 1294, 1295});
-		if (Build.VERSION.SDK_INT <= 0) {
-			Exists2.class.toString();
-		}
-	}
 
 	HomeFragment$2(HomeFragment fragment) {
 		this$0 = fragment;
 	}
 
 	@Override
-	public native void onReceivedTitle(String title);
+	public void onReceivedTitle(String title) {
+		if (HomeFragment.access$900(this$0) != null && HomeFragment.access$1000(this$0).getVisibility() == View.VISIBLE) {
+			this$0.setTitle(title);
+		}
+	}
 
 	@Override
-	public native void onProgressChanged(int newProgress);
+	public void onProgressChanged(int newProgress) {
+		MyLog.e(getClass(), "onProgressChanged");
+	}
 
 	@Override
-	public native void loadSuccess();
+	public void loadSuccess() {
+		HomeFragment.access$600(this$0);
+		// Both load outcomes clear the flag so a later load can show loading again.
+		HomeFragment.access$702(this$0, false);
+		MyLog.e(getClass(), "loadSuccess");
+	}
 
 	@Override
-	public native void loadError(String msg);
+	public void loadError(String msg) {
+		HomeFragment.access$402(this$0, false);
+		HomeFragment.access$500(this$0, this$0.getString(R.string.API_FLAG_CON_BROKEN));
+		MyLog.e(getClass(), "loadError");
+	}
 }

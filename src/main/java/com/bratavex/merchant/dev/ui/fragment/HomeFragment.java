@@ -1,24 +1,26 @@
 package com.bratavex.merchant.dev.ui.fragment;
 
-import a.does.not.Exists2;
-
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ali.fixHelper;
 import com.amap.api.location.AMapLocationListener;
+import com.google.gson.Gson;
+import com.hy.frame.util.MyLog;
 import com.hy.frame.util.MyShare;
+import com.bratavex.merchant.dev.R;
 import com.bratavex.merchant.dev.bean.DefaultLoadingBean;
 import com.bratavex.merchant.dev.common.BaseFragment;
+import com.bratavex.merchant.dev.utils.ComUtil;
 import com.bratavex.merchant.dev.view.SwipeRefreshLayout;
 import com.bratavex.merchant.dev.web.MyWebView;
 
 /**
- * Same web tab behaviour as its siblings, but the method bodies are native and bound at class
- * load.
+ * Home tab: the same web tab as its siblings, loading the first toolbar entry's link or the bundled
+ * one.html.
  */
 public class HomeFragment extends BaseFragment implements AMapLocationListener {
 	private AnimationDrawable animationDrawable;
@@ -31,17 +33,6 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
 	private String localSavePath;
 	private MyShare myShare;
 	private DefaultLoadingBean defaultLoadingBean;
-
-	// method bodies are bound natively by the hotfix helper
-	static {
-		// The numbers select which native bodies to bind; their meaning is not given here.
-		fixHelper.fixfunc(new int[]{1889, 1890, 1891, 1892, 1893, 1894, 1895, 1896, 1897, 1898, 1899, 1900, 1901, 1902});
-		// SDK_INT is never 0 or below on a device, so this branch never runs, but the reference
-		// remains in the class.
-		if (Build.VERSION.SDK_INT <= 0) {
-			Exists2.class.toString();
-		}
-	}
 
 	/**
 	 * Static accessors let the listener classes HomeFragment$1 and HomeFragment$2 reach private
@@ -103,43 +94,98 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
 	}
 	
 	@Override
-	protected native boolean isTranslucentStatus();
+	protected boolean isTranslucentStatus() {
+		return false;
+	}
 
 	@Override
-	public native int initLayoutId();
+	public int initLayoutId() {
+		return R.layout.act_web;
+	}
 
 
 	@Override
-	public native void initView();
+	public void initView() {
+		initHeaderBack(R.string.right_header_text_null, 0);
+		getHeader().setBackgroundResource(R.color.second_toolbar_back);
+		web = (MyWebView) getView(R.id.web_wvView);
+		mImageHint = (ImageView) getView(R.id.hint_image);
+		mImagetHintRotate = (ImageView) getView(R.id.hint_image_rotate);
+		mTextHint = (TextView) getView(R.id.hint_text1);
+		refreshLayout = (SwipeRefreshLayout) getView(R.id.web_refreshLayout);
+		refreshLayout.setOnRefreshListener(new HomeFragment$1(this));
+		web.initSettings(this);
+		web.setLoadingListenter(new HomeFragment$2(this));
+		// Pull-to-refresh stays off until the page asks for it (MyWebView enables it).
+		refreshLayout.setEnabled(false);
+	}
 
 
 	@Override
-	public native void initData();
+	public void initData() {
+		myShare = new MyShare(getApp());
+		localSavePath = myShare.getString("FILE_SAVE_LOCAL");
+		// Without a stored config the bundled home page is shown.
+		defaultLoadingBean = new Gson().fromJson(myShare.getString("DEFAULT_LOADING_BEAN"), DefaultLoadingBean.class);
+		if (defaultLoadingBean != null) {
+			Bundle bundle = ComUtil.networkingProtocoltCanDealWithHttp(getApp(), defaultLoadingBean.getConfig().getToolbar_1().getLink());
+			url = bundle.getString("C_FLAG");
+			isHideHeader = bundle.getBoolean("HEADER_HIDE");
+		} else {
+			url = "file://" + localSavePath + "web/html/one.html";
+		}
+		if (isHideHeader) hideHeader();
+		MyLog.d(getClass(), url);
+		delayLoading();
+		web.loadUrl(url);
+	}
 	
 	@Override
-	public native void requestData();
+	public void requestData() {
+
+	}
 
 	@Override
-	public native void updateUI();
+	public void updateUI() {
+
+	}
 
 	@Override
-	public native void onViewClick(View v);
+	public void onViewClick(View v) {
+
+	}
 
 	@Override
-	public native void sendMsg(int flag, Object obj);
+	public void sendMsg(int flag, Object obj) {
+
+	}
 
 	@Override
-	protected native void retry();
+	protected void retry() {
+		showLoading();
+		web.loadUrl(url);
+	}
 	
 	@Override
-	public native void onDestroy();
+	public void onDestroy() {
+		if (web != null) web.destroy();
+		super.onDestroy();
+	}
 	
 	@Override
-	public native void onPause();
+	public void onPause() {
+		super.onPause();
+		if (web != null && Build.VERSION.SDK_INT >= 11) web.onPause();
+	}
 
 	@Override
-	public native void onResume();
+	public void onResume() {
+		super.onResume();
+		if (web != null && Build.VERSION.SDK_INT >= 11) web.onResume();
+	}
 
 	@Override
-	public native void onStartData();
+	public void onStartData() {
+		if (web != null) web.loadUrl("javascript:refreshUI();");
+	}
 }

@@ -162,7 +162,6 @@ public class ImageActivity extends BaseActivity implements ViewPager.OnPageChang
         finish();
     }
 
-    @Override
     public void onOutsidePhotoTap() {
         MyLog.e(getClass(), "onOutsidePhotoTap");
     }

@@ -1,0 +1,7 @@
+package com.bratavex.merchant.dev.bean;
+
+/**
+ * The signed-in user, kept under the app value "USER_INFO" and handed to the page as JSON.
+ */
+public class UserInfo {
+}

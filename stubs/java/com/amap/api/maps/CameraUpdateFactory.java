@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the AMap 3D map SDK's CameraUpdateFactory, which no registry serves.
+ */
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.CameraPosition;
+
+public class CameraUpdateFactory {
+
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return new CameraUpdate(position);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Weibo SDK's WeiboMultiMessage (text, image and media of one share), which no
+ * registry serves.
+ */
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+
+    public TextObject textObject;
+    public ImageObject imageObject;
+    public BaseMediaObject mediaObject;
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Weibo SDK's BaseRequest, which no registry serves.
+ */
+package com.sina.weibo.sdk.api.share;
+
+public abstract class BaseRequest {
+
+    public String transaction;
+}
