@@ -136,6 +136,13 @@ public class Phone {
         return any;
     }
 
+    /** Starts an activity from the intent, as the system does for the app's own startActivity. */
+    public Activity start(Intent intent) {
+        Activity activity = build(intent).get();
+        settle();
+        return activity;
+    }
+
     private ActivityController<? extends Activity> build(Intent intent) {
         ActivityController<? extends Activity> previous = activities.isEmpty() ? null : activities.get(activities.size() - 1);
         if (previous != null && !previous.get().isFinishing()) {
