@@ -11,11 +11,20 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
+import com.bratavex.merchant.dev.common.MyApplication;
+import com.bratavex.merchant.dev.utils.ComUtil;
+import com.bratavex.merchant.dev.utils.HeaderUtils;
+import com.bratavex.merchant.dev.utils.LocationUtil;
+import com.bratavex.merchant.dev.utils.WebCacheShare;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +53,23 @@ public class Phone {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<WebView, Integer> reported = new IdentityHashMap<>();
     private int startId;
+
+    /**
+     * Robolectric gives each test a new Application but keeps the JVM and its classes, where a
+     * phone would start the app in a new process: the app's static state is set back as a new
+     * process has it (X5's cannot be: see pom.xml).
+     */
+    public Phone() {
+        ReflectionHelpers.setStaticField(MyApplication.class, "app", app);
+        ReflectionHelpers.setStaticField(MyApplication.class, "dialog", null);
+        ReflectionHelpers.setStaticField(WebCacheShare.class, "instance", null);
+        ReflectionHelpers.setStaticField(HeaderUtils.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocationUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocationUtil.class, "isAllowed", false);
+        ReflectionHelpers.setStaticField(ComUtil.class, "areas", null);
+        ReflectionHelpers.setStaticField(AMapLocationClient.class, "lastLocation", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
 
     /** Starts the app as the launcher does. */
     public Activity launch() {
