@@ -31,9 +31,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, IMy
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        jsCallback = (JsCallback)MyApplication.getApp().getValue("jsCallback");
         api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
         api.handleIntent(getIntent(), this);
-        jsCallback = (JsCallback)MyApplication.getApp().getValue("jsCallback");
     }
 
     @Override
