@@ -169,6 +169,15 @@ public class MainActivity extends BaseActivity implements NavGroup.OnCheckedChan
 
     @Override
     public void initData() {
+    }
+
+    /**
+     * The tabs are added in onCreate after initData and exist from onStart on, so the stored
+     * default tab is checked here.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         MyShare myShare = new MyShare(getApp());
         Gson gson = new Gson();
         DefaultLoadingBean defaultLoadingBean = gson.fromJson(myShare.getString("DEFAULT_LOADING_BEAN"), DefaultLoadingBean.class);
