@@ -291,7 +291,7 @@ public class DownLoadFileService extends Service implements ReqCallBack, ReqProg
                     EventBus.getDefault().post("");
                 } catch (Exception e) {
                     MyLog.d("copy->错误");
-                    if (firstPath.equals("FILE_SAVE_SUPER_ICON")) {
+                    if (firstPath.equals(myShare.getString("FILE_SAVE_SUPER_ICON"))) {
                         MyToast.show(DownLoadFileService.this.getApplicationContext(), "更新出錯,请重新打开APP");
                         myShare.putBoolean("IS_DOWNLOADFINISH_ICON", true);
                         MyApplication.getApp().clear();
@@ -303,7 +303,7 @@ public class DownLoadFileService extends Service implements ReqCallBack, ReqProg
                     EventBus.getDefault().post("");
                 } catch (Exception e) {
                     MyLog.e("文件解压->错误  " + e.toString());
-                    if (firstPath.equals("FILE_SAVE_SUPER_H5")) {
+                    if (firstPath.equals(myShare.getString("FILE_SAVE_SUPER_H5"))) {
                         MyToast.show(MyApplication.getApp().getApplicationContext(), "更新出錯,请重新打开APP");
                         new MyShare(MyApplication.getApp().getApplicationContext()).putBoolean("IS_DOWNLOADFINISH_H5", true);
                         MyApplication.getApp().clear();
