@@ -17,6 +17,7 @@ import com.bratavex.merchant.dev.utils.ComUtil;
 import com.bratavex.merchant.dev.utils.HeaderUtils;
 import com.bratavex.merchant.dev.utils.LocationUtil;
 import com.bratavex.merchant.dev.utils.WebCacheShare;
+import com.hy.frame.util.HyUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -69,6 +70,7 @@ public class Phone {
         ReflectionHelpers.setStaticField(ComUtil.class, "areas", null);
         ReflectionHelpers.setStaticField(AMapLocationClient.class, "lastLocation", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(HyUtil.class, "lastClickTime", 0L);
     }
 
     /** Starts the app as the launcher does. */
