@@ -1,0 +1,99 @@
+package com.bratavex.merchant.dev.web;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.bratavex.merchant.dev.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+
+import host.Phone;
+import host.PhoneWebView;
+
+import static com.bratavex.merchant.dev.web.WebActivityTest.page;
+import static com.bratavex.merchant.dev.web.WebActivityTest.window;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9: the links a page follows (shouldOverrideUrlLoading). */
+@RunWith(RobolectricTestRunner.class)
+public class MyWebViewTest {
+    private Phone phone;
+    private WebView view;
+    private PhoneWebView shadow;
+
+    private void open(String address) {
+        Bundle bundle = new Bundle();
+        bundle.putString("C_FLAG", address);
+        Activity act = phone.start(window(phone, WebActivity.class, bundle));
+        view = Phone.webViews(act.findViewById(R.id.web_wvView)).get(0);
+        shadow = Shadow.extract(view);
+        shadow.pushEntryToHistory(shadow.getLoads().get(0)); // the web view now shows the page
+    }
+
+    /** The page follows a link; returns the screen the app started for it, if any. */
+    private Intent follow(String url) {
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(view, url));
+        return shadowOf(phone.app).getNextStartedActivity();
+    }
+
+    private static void assertView(String data, Intent intent) {
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(data, intent.getDataString());
+    }
+
+    @Test
+    public void otherAppsGetTheirLinks() {
+        phone = new Phone();
+        open("http://localhost:8360/shop");
+        int loads = shadow.getLoads().size();
+        assertView("http://example.com/a?b=1", follow("openbrowser://example.com/a?b=1"));
+        Intent dial = follow("tel://10086");
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+        assertView("geo:30.2,120.1", follow("geo:30.2,120.1"));
+        assertView("mailto:a@b.cn", follow("mailto:a@b.cn"));
+        assertView("market://details?id=x", follow("market://details?id=x"));
+        assertView("http://localhost:8360/app.apk", follow("http://localhost:8360/app.apk"));
+        Intent sms = follow("sms:10086?body=hi");
+        assertEquals("10086", sms.getStringExtra("address"));
+        assertEquals("hi", sms.getStringExtra("sms_body"));
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertEquals(loads, shadow.getLoads().size()); // none of them loads in the page
+    }
+
+    @Test
+    public void theAppSchemeOpensANewWindow() throws Exception {
+        phone = new Phone();
+        String detail = "file://" + page(phone, "html/detail.html", "detail").getPath();
+        open("web/html/detail.html");
+        Intent intent = follow("imtoi://web/html/detail.html");
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        Bundle bundle = intent.getBundleExtra("TAG_BUNDLE");
+        assertEquals(detail, bundle.getString("C_FLAG"));
+        assertFalse(bundle.getBoolean("HEADER_HIDE"));
+        phone.start(intent);
+        assertEquals("detail", phone.top().getTitle().toString());
+    }
+
+    @Test
+    public void plainLinksLoadInPlaceWithTheHeaderOnlyForTheSameHost() {
+        phone = new Phone();
+        open("http://localhost:8360/shop");
+        assertNull(follow("http://localhost:8360/list"));
+        assertEquals("http://localhost:8360/list", shadow.getLastLoadedUrl());
+        assertTrue(shadow.getLastAdditionalHttpHeaders().containsKey("imtoi"));
+
+        assertNull(follow("https://pay.example.com/order"));
+        assertEquals("https://pay.example.com/order", shadow.getLastLoadedUrl());
+        assertTrue(shadow.getLastAdditionalHttpHeaders().isEmpty());
+    }
+}
