@@ -153,20 +153,23 @@ public class MyJavascriptInterfaceTest {
     }
 
     @Test
-    public void aBroadcastReachesThePagesThatRegisteredIt() throws Exception {
+    public void eachPageHearsTheBroadcastsItRegistered() throws Exception {
         Phone phone = new Phone();
         Page list = pageOf(open(phone, "list"));
-        Page.Fn heard = list.fn();
-        list.result("registerBroadcast", json("{\"group_id\":[\"cart.changed\"]}"), heard);
+        Page.Fn cart = list.fn();
+        list.result("registerBroadcast", json("{\"group_id\":[\"cart.changed\"]}"), cart);
         Page detail = pageOf(open(phone, "detail"));
-        detail.result("sendBroadcast", "order.paid");
+        Page.Fn paid = detail.fn();
+        detail.result("registerBroadcast", json("{\"group_id\":[\"order.paid\"]}"), paid);
+
         detail.result("sendBroadcast", "cart.changed", json("{\"n\":3}"));
         phone.settle();
-        assertEquals(1, heard.calls().size());
-        assertEquals("[\"cart.changed\",{\"n\":3}]", heard.last().toString());
-        detail.result("sendBroadcast", "cart.changed");
+        assertEquals("[\"cart.changed\",{\"n\":3}]", cart.last().toString());
+        assertEquals(0, paid.calls().size());
+        detail.result("sendBroadcast", "order.paid");
         phone.settle();
-        assertEquals("[\"cart.changed\"]", heard.last().toString());
+        assertEquals("[\"order.paid\"]", paid.last().toString());
+        assertEquals(1, cart.calls().size());
     }
 
     @Test
