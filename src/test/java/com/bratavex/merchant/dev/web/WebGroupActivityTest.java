@@ -1,6 +1,7 @@
 package com.bratavex.merchant.dev.web;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.bratavex.merchant.dev.ui.LoginWebActivity;
 
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.Phone;
 
@@ -82,6 +84,8 @@ public class WebGroupActivityTest {
         assertTrue(login instanceof LoginWebActivity);
         assertEquals("login", login.getTitle().toString());
 
+        ViewGroup decor = (ViewGroup) login.getWindow().getDecorView();
+        assertEquals(true, ReflectionHelpers.getField(decor.getChildAt(0), "isLocked")); // no swipe to close
         login.onBackPressed();
         assertFalse(login.isFinishing());
         pageOf(login).result("closeLogin");
