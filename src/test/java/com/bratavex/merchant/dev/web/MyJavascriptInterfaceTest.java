@@ -65,6 +65,7 @@ public class MyJavascriptInterfaceTest {
     public void theCacheKeepsAPageValueUntilRemoved() throws Exception {
         Phone phone = new Phone();
         pageOf(open(phone, "a")).result("setCache", "cart", "{\"n\":2}");
+        phone.close();
         phone = new Phone(); // the app starts again
         Page page = pageOf(open(phone, "b"));
         assertEquals("{\"n\":2}", page.result("getCache", "cart"));
