@@ -51,6 +51,7 @@ import com.tencent.tauth.IUiListener;
 
 import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -440,17 +441,22 @@ public abstract class BaseActivity extends com.hy.frame.common.BaseActivity impl
         @Override
         public void onReceive(Context context, Intent intent) {
             MyLog.e("hy", "intent.getAction() = " + intent.getAction());
-            // The receiver is registered for this page's own group ids only, so each action it
-            // gets reaches the JS callback (the app-wide "registerBroadcast" list is the last
-            // page's); a stored "sendBroadcast" value is passed along with the action when present.
-            try {
-                if (getApp().getValue("sendBroadcast") != null) {
-                    broadcastCallback.apply(intent.getAction(), getApp().getValue("sendBroadcast"));
-                } else {
-                    broadcastCallback.apply(intent.getAction());
+            // Only actions listed under "registerBroadcast" reach the JS callback; a stored
+            // "sendBroadcast" value is passed along with the action when present.
+            JSONArray jsonArray = (JSONArray) getApp().getValue("registerBroadcast");
+            String strTmp = intent.getAction();
+            for (int i = 0; i < jsonArray.length(); i++) {
+                try {
+                    if (strTmp.equals(jsonArray.getString(i))) {
+                        if (getApp().getValue("sendBroadcast") != null) {
+                            broadcastCallback.apply(intent.getAction(), getApp().getValue("sendBroadcast"));
+                        } else {
+                            broadcastCallback.apply(intent.getAction());
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
     }
