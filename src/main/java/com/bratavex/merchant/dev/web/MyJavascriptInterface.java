@@ -958,6 +958,7 @@ public class MyJavascriptInterface {
             try {
                 String url = json.getString("url");
                 bundle.putString("QRCODE_URL",url);
+                (act != null ? act.getApp() : fragment.getApp()).putValue("jsCallback", scanCallback);
                 startAct(QrcodeActivity.class, bundle);
             } catch (JSONException e) {
                 e.printStackTrace();
