@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -60,6 +61,8 @@ public class Phone {
      * process has it (X5's cannot be: see pom.xml).
      */
     public Phone() {
+        // the support library's FileProvider keeps the folders of the app's data dir it resolved
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         ReflectionHelpers.setStaticField(MyApplication.class, "app", app);
         ReflectionHelpers.setStaticField(MyApplication.class, "dialog", null);
         ReflectionHelpers.setStaticField(WebCacheShare.class, "instance", null);
