@@ -1,8 +1,8 @@
 /*
  * Stand-in for the AMap location SDK's AMapLocation, which no registry serves: a device position
  * (android.location.Location, as in the SDK) with an error code and the place names the device's
- * Geocoder gave (empty when unknown; Geocoder has no administrative code, so the ad code stays
- * empty).
+ * Geocoder gave (empty when unknown; the ad code is taken from the Address extras "adcode",
+ * since Android's Address has no field for it).
  */
 package com.amap.api.location;
 

@@ -141,6 +141,9 @@ public class AMapLocationClient {
                         location.city = a.getLocality() != null ? a.getLocality() : nonNull(a.getAdminArea());
                         location.district = a.getSubLocality() != null ? a.getSubLocality() : nonNull(a.getSubAdminArea());
                         location.address = nonNull(a.getAddressLine(0));
+                        // Android's Address has no administrative code field; a geocoder that
+                        // knows it gives it in its extras
+                        if (a.getExtras() != null) location.adCode = a.getExtras().getString("adcode", "");
                     }
                 } catch (Exception e) {
                     // no names: the position alone is still delivered

@@ -56,6 +56,9 @@ public class LocationUtilTest {
             place.setLocality("杭州");
             place.setSubLocality("西湖区");
             place.setAddressLine(0, "杭州市西湖区文三路90号");
+            Bundle codes = new Bundle();
+            codes.putString("adcode", "330106");
+            place.setExtras(codes);
             return Collections.singletonList(place);
         }
     }
@@ -107,6 +110,7 @@ public class LocationUtilTest {
         answerPermission(phone, true);
         JSONObject answer = fn.last().getJSONObject(0);
         assertEquals("西湖区", answer.getString("cityName"));
+        assertEquals("330106", answer.getString("cityCode"));
         assertEquals("杭州市西湖区文三路90号", answer.getString("detailsAddress"));
         assertEquals(30.2741, answer.getDouble("Latitude"), 1e-9);
         assertEquals(120.1551, answer.getDouble("Longitude"), 1e-9);

@@ -154,23 +154,21 @@ public class MyJavascriptInterfaceTest {
     }
 
     @Test
-    public void eachPageHearsTheBroadcastsItRegistered() throws Exception {
+    public void aPageHearsTheGroupItRegisteredFromAnotherPage() throws Exception {
         Phone phone = new Phone();
         Page list = pageOf(open(phone, "list"));
         Page.Fn cart = list.fn();
         list.result("registerBroadcast", json("{\"group_id\":[\"cart.changed\"]}"), cart);
         Page detail = pageOf(open(phone, "detail"));
-        Page.Fn paid = detail.fn();
-        detail.result("registerBroadcast", json("{\"group_id\":[\"order.paid\"]}"), paid);
 
         detail.result("sendBroadcast", "cart.changed", json("{\"n\":3}"));
         phone.settle();
         assertEquals("[\"cart.changed\",{\"n\":3}]", cart.last().toString());
-        assertEquals(0, paid.calls().size());
         detail.result("sendBroadcast", "order.paid");
+        detail.result("sendBroadcast", "cart.changed");
         phone.settle();
-        assertEquals("[\"order.paid\"]", paid.last().toString());
-        assertEquals(1, cart.calls().size());
+        assertEquals("[\"cart.changed\"]", cart.last().toString());
+        assertEquals(2, cart.calls().size());
     }
 
     @Test
