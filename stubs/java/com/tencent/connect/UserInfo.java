@@ -21,9 +21,9 @@ public class UserInfo {
 
     public void getUserInfo(IUiListener listener) {
         if (token == null || !token.isSessionValid()) {
-            listener.onError(new UiError(-1, "未登录", "the QQ token is missing or expired"));
+            listener.onError(new UiError("未登录"));
         } else {
-            listener.onError(new UiError(-2, "网络不可用", "QQ's servers cannot be reached"));
+            listener.onError(new UiError("网络不可用"));
         }
     }
 }

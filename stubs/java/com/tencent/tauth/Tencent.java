@@ -2,7 +2,7 @@
  * Stand-in for the QQ open SDK's Tencent, which no registry serves (the real one hands login and
  * share to the QQ app or to QQ's web pages). It answers as a phone without QQ and without QQ's
  * servers: login and share end at once in the listener's onError, and no QQ activity ever
- * returns a result. It keeps the token it is given.
+ * returns a result. It keeps the access token it is given (nothing reads the open id).
  */
 package com.tencent.tauth;
 
@@ -14,9 +14,6 @@ import android.os.Bundle;
 import com.tencent.connect.auth.QQToken;
 
 public class Tencent {
-
-    /** The error code of an answer from a phone without QQ. */
-    private static final int ERROR_QQ_NOT_INSTALLED = -6;
 
     private final QQToken token;
 
@@ -33,7 +30,6 @@ public class Tencent {
     }
 
     public void setOpenId(String openId) {
-        token.setOpenId(openId);
     }
 
     public QQToken getQQToken() {
@@ -60,6 +56,6 @@ public class Tencent {
     }
 
     private static UiError notInstalled() {
-        return new UiError(ERROR_QQ_NOT_INSTALLED, "未安装QQ", "QQ is not installed on this phone");
+        return new UiError("未安装QQ");
     }
 }

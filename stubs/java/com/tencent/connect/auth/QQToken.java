@@ -1,13 +1,12 @@
 /*
- * Stand-in for the QQ open SDK's QQToken, which no registry serves: the access token, open id
- * and expiry of a QQ session.
+ * Stand-in for the QQ open SDK's QQToken, which no registry serves: the access token and expiry
+ * of a QQ session.
  */
 package com.tencent.connect.auth;
 
 public class QQToken {
 
     private String accessToken;
-    private String openId;
     private long expireTime;
 
     public QQToken(String appId) {
@@ -23,18 +22,6 @@ public class QQToken {
             // no expiry given: the session is not valid
         }
         expireTime = System.currentTimeMillis() + seconds * 1000;
-    }
-
-    public void setOpenId(String openId) {
-        this.openId = openId;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
-    }
-
-    public String getOpenId() {
-        return openId;
     }
 
     public boolean isSessionValid() {

@@ -2,7 +2,7 @@
  * Stand-in for the Alibaba Cloud push SDK's MessageReceiver, which no registry serves. A
  * BroadcastReceiver that hands the push broadcasts to its hooks. Nothing pushes from outside
  * here; the broadcasts it understands (string extras unless said):
- *  - com.alibaba.sdk.android.push.RECEIVE with "type" = "message": onMessage (msgId, title, content);
+ *  - com.alibaba.sdk.android.push.RECEIVE with "type" = "message": onMessage;
  *    otherwise a notification: onNotification (title, summary, extraMap as a JSON object text),
  *    or onNotificationReceivedInApp (also int openType, openActivity, openUrl) when the app is in
  *    the foreground and the style of int "customStyle" (CustomNotificationBuilder) is not built then;
@@ -40,11 +40,7 @@ public abstract class MessageReceiver extends BroadcastReceiver {
             onNotificationRemoved(context, intent.getStringExtra("msgId"));
         } else if ("com.alibaba.sdk.android.push.RECEIVE".equals(action)) {
             if ("message".equals(intent.getStringExtra("type"))) {
-                CPushMessage message = new CPushMessage();
-                message.setMessageId(intent.getStringExtra("msgId"));
-                message.setTitle(title);
-                message.setContent(intent.getStringExtra("content"));
-                onMessage(context, message);
+                onMessage(context, new CPushMessage());
                 return;
             }
             BasicCustomPushNotification style = CustomNotificationBuilder.getInstance()

@@ -15,10 +15,6 @@ public class WeiboParameters {
         params.put("source", appKey);
     }
 
-    public void put(String key, String value) {
-        params.put(key, value);
-    }
-
     public void put(String key, long value) {
         params.put(key, String.valueOf(value));
     }

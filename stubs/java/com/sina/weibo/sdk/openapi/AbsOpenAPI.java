@@ -14,12 +14,10 @@ import com.sina.weibo.sdk.net.WeiboParameters;
 
 public abstract class AbsOpenAPI {
 
-    protected Context mContext;
     protected String mAppKey;
     protected Oauth2AccessToken mAccessToken;
 
     public AbsOpenAPI(Context context, String appKey, Oauth2AccessToken accessToken) {
-        mContext = context;
         mAppKey = appKey;
         mAccessToken = accessToken;
     }

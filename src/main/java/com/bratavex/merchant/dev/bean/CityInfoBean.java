@@ -1,28 +1,12 @@
 package com.bratavex.merchant.dev.bean;
 
 /**
- * One city of the server's letter lists: {"id":"..","name":"..","phonetic":"..","phonetic_first":".."}.
+ * One city of the server's letter lists: {"id":"..","name":"..","phonetic":"..","phonetic_first":".."},
+ * the same fields as a hot city.
  */
-public class CityInfoBean {
-
-    private String id;
-    private String name;
-    private String phonetic;
-    private String phonetic_first;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getPhonetic() {
-        return phonetic;
-    }
+public class CityInfoBean extends HotCityInfo.ABean {
 
     public String getPhonetic_first() {
-        return phonetic_first;
+        return getPhoneticFirst();
     }
 }

@@ -182,11 +182,7 @@ public class ComUtil {
                 return false;
             }
             try (InputStream in = new FileInputStream(file); OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-                byte[] buf = new byte[8192];
-                int len;
-                while ((len = in.read(buf)) != -1) {
-                    out.write(buf, 0, len);
-                }
+                NetworkOrFileUtils.write(in, out);
             }
             return true;
         } catch (Exception e) {
@@ -370,7 +366,7 @@ public class ComUtil {
     }
 
     /**
-     * The soft keyboard stays closed for the edit box (touches go to the page instead).
+     * The soft keyboard stays closed for the edit box.
      */
     public static void hideSoftInputMethod(Activity act, EditText edit) {
         act.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -15,8 +15,7 @@ import com.amap.api.location.AMapLocationListener;
 
 /**
  * One location client for the whole app. Without the location permission it asks for it (code
- * 2003) from the activity or fragment given to getInstance; their onRequestPermissionsResult
- * starts again.
+ * 2003) from the activity or fragment given to getInstance instead of locating.
  */
 public class LocationUtil {
 
@@ -27,7 +26,6 @@ public class LocationUtil {
 
     private Context context;
     private AMapLocationClient client;
-    private AMapLocation lastLocation;
     /** the activity or fragment that asks for the permission */
     private AMapLocationListener requester;
     private boolean needAddress;
@@ -58,7 +56,7 @@ public class LocationUtil {
      *
      * @param option null for a single fix as set up by getInstance
      */
-    public void startLocation(AMapLocationClientOption option, final AMapLocationListener listener) {
+    public void startLocation(AMapLocationClientOption option, AMapLocationListener listener) {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
             if (requester instanceof Activity) {
@@ -75,24 +73,14 @@ public class LocationUtil {
             option.setNeedAddress(needAddress);
         }
         client.setLocationOption(option);
-        client.setLocationListener(new AMapLocationListener() {
-            @Override
-            public void onLocationChanged(AMapLocation location) {
-                if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
-                    lastLocation = location;
-                }
-                if (listener != null) {
-                    listener.onLocationChanged(location);
-                }
-            }
-        });
+        client.setLocationListener(listener);
         client.startLocation();
     }
 
     /**
-     * @return the last fix, or the device's last known position, or null
+     * @return the last fix, or null
      */
     public AMapLocation getLastLocation() {
-        return lastLocation != null ? lastLocation : client.getLastKnownLocation();
+        return client.getLastKnownLocation();
     }
 }

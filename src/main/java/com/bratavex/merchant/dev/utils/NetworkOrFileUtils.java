@@ -212,7 +212,7 @@ public class NetworkOrFileUtils {
         }
     }
 
-    private static void write(InputStream in, OutputStream out) throws IOException {
+    static void write(InputStream in, OutputStream out) throws IOException {
         byte[] buf = new byte[8192];
         int len;
         while ((len = in.read(buf)) != -1) {

@@ -1,36 +1,8 @@
 /*
  * Stand-in for the Alibaba Cloud push SDK's CPushMessage (a message of the push channel), which
- * no registry serves.
+ * no registry serves. The app reads nothing of a message, so it holds nothing.
  */
 package com.alibaba.sdk.android.push.notification;
 
 public class CPushMessage {
-
-    private String messageId;
-    private String title;
-    private String content;
-
-    public String getMessageId() {
-        return messageId;
-    }
-
-    public void setMessageId(String messageId) {
-        this.messageId = messageId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
 }

@@ -14,18 +14,15 @@ public class UsersAPI extends AbsOpenAPI {
 
     private static final String URL_SHOW = "https://api.weibo.com/2/users/show.json";
 
-    private String appKey;
-
     public UsersAPI(Context context, String appKey, Oauth2AccessToken accessToken) {
         super(context, appKey, accessToken);
-        this.appKey = appKey;
     }
 
     /**
      * users/show of the user uid; the profile JSON arrives in listener.onComplete.
      */
     public void show(long uid, RequestListener listener) {
-        WeiboParameters params = new WeiboParameters(appKey);
+        WeiboParameters params = new WeiboParameters(mAppKey);
         params.put("uid", uid);
         requestAsync(URL_SHOW, params, "GET", listener);
     }
