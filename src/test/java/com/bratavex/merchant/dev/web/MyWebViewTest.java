@@ -134,5 +134,8 @@ public class MyWebViewTest {
         assertEquals(true, page.result("isScrollBottom"));
         assertEquals(count + 1, loads.size());
         assertEquals("javascript:loadMore();", loads.get(count));
+
+        page.call("reloadWebPage");
+        assertEquals(1, ((PhoneWebView) Shadow.extract(page.view)).getReloadInvocations());
     }
 }

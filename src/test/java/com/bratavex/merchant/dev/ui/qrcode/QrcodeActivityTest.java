@@ -11,6 +11,9 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Base64;
 
+import com.bratavex.merchant.dev.TestData;
+import com.bratavex.merchant.dev.common.BaseFragment;
+import com.bratavex.merchant.dev.ui.MainActivity;
 import com.bratavex.merchant.dev.web.WebActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -35,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import backend.BackendServer;
+
 import host.Page;
 import host.Phone;
 
@@ -102,6 +106,24 @@ public class QrcodeActivityTest {
             phone.run(1000);
             assertEquals(content, read(answered(withLogo)));
             assertFalse(answered(withLogo).sameAs(answered(plain))); // the page's logo, not the app's
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aTabPageGetsItsCodeWithALogoToo() throws Exception {
+        BackendServer server = BackendServer.start(8360, new File("stubs/server/data"));
+        try {
+            phone = new Phone();
+            TestData.installed(phone.app);
+            MainActivity main = (MainActivity) phone.start(new Intent(phone.app, MainActivity.class));
+            Page page = Page.of(((BaseFragment) main.getSupportFragmentManager().findFragmentByTag("0")).getWeb());
+            Page.Fn withLogo = page.fn();
+            page.call("getQRCode", new JSONObject().put("content", "tab").put("width", 200).put("height", 200)
+                    .put("image_url", "http://localhost:8360/files/icon/nav_1_selected@2x.png"), withLogo);
+            phone.run(1000);
+            assertEquals("tab", read(answered(withLogo)));
         } finally {
             server.stop();
         }
