@@ -30,9 +30,10 @@ public class AppStart {
         BackendServer server = BackendServer.start(8360, new File("stubs/server/data"));
         try {
             Phone phone = new Phone();
-            show(phone.launch());
-            if (!(phone.top() instanceof LaunchActivity)) {
-                throw new AssertionError("the launcher screen is not LaunchActivity: " + phone.top());
+            Activity launcher = phone.launch();
+            show(launcher);
+            if (!(launcher instanceof LaunchActivity)) {
+                throw new AssertionError("the launcher screen is not LaunchActivity: " + launcher);
             }
             show(phone.waitFor(MainActivity.class, 60000));
         } finally {

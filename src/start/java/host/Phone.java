@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -45,15 +48,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the phone's part for the app under Robolectric, and nothing of the app's: it builds each
- * activity and service the app starts, runs the main looper (letting the clock go on, so delayed
- * work runs), and reports to each web view the pages it was asked to load (started, finished with
- * the page's title, or an error for a local file that is missing).
+ * activity and service the app starts or binds (an activity alias starts its target), runs the
+ * main looper (letting the clock go on, so delayed work runs), and reports to each web view the
+ * pages it was asked to load (started, finished with the page's title, or an error for a local
+ * file that is missing).
  */
 public class Phone {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<WebView, Integer> reported = new IdentityHashMap<>();
+    private final Bindings bindings = new Bindings();
     private int startId;
 
     /**
@@ -74,6 +79,31 @@ public class Phone {
         ReflectionHelpers.setStaticField(AMapLocationClient.class, "lastLocation", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(HyUtil.class, "lastClickTime", 0L);
+        ReflectionHelpers.setField(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
+                "serviceConnectionDataForIntent", bindings);
+    }
+
+    /**
+     * The system's binding, as a phone does it: the app's service (one instance per class, the one
+     * that gets the start commands) is created on its first binding, and its onBind binder goes to
+     * the app's connection. Robolectric asks this map for what to hand the connection, and lists
+     * each binding as a start too: those entries are no start commands.
+     */
+    private class Bindings extends HashMap<Intent.FilterComparison, Object> {
+        private final List<Intent.FilterComparison> listedAsStarts = new ArrayList<>();
+
+        @Override
+        public Object getOrDefault(Object key, Object fallback) {
+            Intent intent = ((Intent.FilterComparison) key).getIntent();
+            if (intent.getComponent() != null) {
+                listedAsStarts.add((Intent.FilterComparison) key);
+                if (!containsKey(key)) {
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                            intent, intent.getComponent(), service(intent).get().onBind(intent));
+                }
+            }
+            return super.getOrDefault(key, fallback);
+        }
     }
 
     /** Starts the app as the launcher does. */
@@ -135,6 +165,7 @@ public class Phone {
             controller.destroy();
         }
         services.clear();
+        bindings.clear();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -143,15 +174,22 @@ public class Phone {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             any = true;
-            Class<? extends Service> cls = classOf(intent).asSubclass(Service.class);
-            ServiceController<? extends Service> controller = services.get(cls);
-            if (controller == null) {
-                controller = Robolectric.buildService(cls, intent).create();
-                services.put(cls, controller);
+            if (!bindings.listedAsStarts.remove(new Intent.FilterComparison(intent))) {
+                service(intent).withIntent(intent).startCommand(0, ++startId);
             }
-            controller.withIntent(intent).startCommand(0, ++startId);
         }
         return any;
+    }
+
+    /** The app's one instance of the service the intent names, created the first time. */
+    private ServiceController<? extends Service> service(Intent intent) {
+        Class<? extends Service> cls = classOf(intent).asSubclass(Service.class);
+        ServiceController<? extends Service> controller = services.get(cls);
+        if (controller == null) {
+            controller = Robolectric.buildService(cls, intent).create();
+            services.put(cls, controller);
+        }
+        return controller;
     }
 
     private boolean startActivities() {
@@ -289,8 +327,17 @@ public class Phone {
     }
 
     private Class<?> classOf(Intent intent) {
+        String name = intent.getComponent().getClassName();
         try {
-            return Class.forName(intent.getComponent().getClassName());
+            ActivityInfo activity = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            if (activity.targetActivity != null) {
+                name = activity.targetActivity; // an alias starts its target, as the system does
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // not an activity: a service
+        }
+        try {
+            return Class.forName(name);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -34,8 +34,8 @@ import java.util.zip.ZipOutputStream;
  * the base config, the three update checks (tab icons, H5 package, default tab) and the files they
  * name, the city lists of the city picker, WeChat's OAuth token and user-info addresses, and the
  * file upload. It listens on this machine only and computes every answer from the request and the
- * files in its data folder (stubs/server/data): to publish an update, change the version in
- * icon.json, h5.json or toolbar.json and restart it.
+ * files in its data folder (stubs/server/data), read on every request: to publish an update, change
+ * the version in icon.json, h5.json or toolbar.json; no restart is needed.
  */
 public class BackendServer {
     private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "J", "K", "L", "M", "N",

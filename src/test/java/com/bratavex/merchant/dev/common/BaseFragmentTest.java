@@ -2,14 +2,12 @@ package com.bratavex.merchant.dev.common;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.bratavex.merchant.dev.service.DownLoadFileService;
 import com.bratavex.merchant.dev.ui.MainActivity;
 import com.hy.frame.util.MyShare;
 
@@ -17,9 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -142,25 +138,11 @@ public class BaseFragmentTest {
         assertEquals(3, refused.last().getInt(0));
     }
 
-    /** The system binds and starts the one service (Robolectric lists the binding as a start too). */
-    private void upload(ServiceController<DownLoadFileService> service) {
-        Intent start = null;
-        for (Intent next; (next = shadowOf(phone.app).getNextStartedService()) != null; ) {
-            start = next;
-        }
-        service.withIntent(start).startCommand(0, 1);
-        phone.run(1500);
-    }
-
     @Test
     public void uploadReportsProgressAndTheServersAnswer() throws Exception {
         BackendServer server = BackendServer.start(8360, new File("stubs/server/data"));
         try {
             openPage();
-            // the system keeps one service: the one bound is the one started
-            ServiceController<DownLoadFileService> service = Robolectric.buildService(DownLoadFileService.class).create();
-            shadowOf(phone.app).setComponentNameAndServiceForBindService(
-                    new ComponentName(phone.app, DownLoadFileService.class), service.get().onBind(null));
             byte[] content = new byte[300 * 1024];
             new Random(7).nextBytes(content);
             File file = new File(phone.app.getCacheDir(), "report.pdf");
@@ -168,7 +150,7 @@ public class BaseFragmentTest {
 
             Page.Fn fn = page.fn();
             page.call("uploadFile", new JSONObject().put("file", file.getPath()).put("server", "http://localhost:8360/api/upload"), fn);
-            upload(service);
+            phone.run(1500);
             List<JSONArray> calls = fn.calls();
             assertEquals("[1,\"undefined\",\"undefined\"]", calls.get(0).toString());
             JSONArray progress = calls.get(calls.size() - 2);
@@ -182,7 +164,7 @@ public class BaseFragmentTest {
 
             Page.Fn failed = page.fn();
             page.call("uploadFile", new JSONObject().put("file", file.getPath()).put("server", "http://localhost:8360/api/none"), failed);
-            upload(service);
+            phone.run(1500);
             assertEquals("[98,\"undefined\",\"undefined\"]", failed.last().toString());
         } finally {
             server.stop();
