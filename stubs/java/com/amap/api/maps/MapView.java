@@ -37,6 +37,16 @@ public class MapView extends View {
     public void onCreate(Bundle savedInstanceState) {
     }
 
+    /** Nothing to resume, pause or release: this view fetches and renders no tiles. */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -102,7 +102,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, IMy
                 JSONObject jsonObject1 = new JSONObject();
                 try {
                     jsonObject1.put("code", 1);
-                    jsonObject1.put("userInfo ", resultInfo.getObj().toString());
+                    jsonObject1.put("userInfo", resultInfo.getObj().toString());
                     jsCallback.apply(jsonObject1);
                     MyApplication.getApp().putValue("jsCallback", null);
                 } catch (Exception e) {

@@ -50,7 +50,7 @@ public class WXEntryActivityTest {
             assertEquals(1, calls.length());
             JSONObject answer = calls.getJSONArray(0).getJSONObject(0);
             assertEquals(1, answer.getInt("code"));
-            assertEquals("微信用户", new JSONObject(answer.getString("userInfo ")).getString("nickname"));
+            assertEquals("微信用户", new JSONObject(answer.getString("userInfo")).getString("nickname"));
         } finally {
             server.stop();
         }

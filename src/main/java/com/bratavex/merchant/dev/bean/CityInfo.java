@@ -3,6 +3,7 @@ package com.bratavex.merchant.dev.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,35 +38,35 @@ public class CityInfo implements Parcelable {
     }
 
     /**
-     * Appends every other list onto A in alphabetical order and returns A itself, not a new list.
-     * A therefore changes, and each later call appends the same entries again. For example, if A
-     * holds 2 items and B holds 3, the first call returns 5 items and a second call returns 8. Any
-     * list that is still null throws a NullPointerException. A must also support addAll.
+     * Returns a new list of A followed by every other list in alphabetical order; A itself stays as
+     * it is, so each call gives the same result. Any list that is still null throws a
+     * NullPointerException.
      */
     public List<CityInfoBean> getInfo(){
         // The order of these calls sets the order of the merged result; keep it alphabetical.
-        A.addAll(B);
-        A.addAll(C);
-        A.addAll(D);
-        A.addAll(E);
-        A.addAll(F);
-        A.addAll(G);
-        A.addAll(H);
-        A.addAll(J);
-        A.addAll(K);
-        A.addAll(L);
-        A.addAll(M);
-        A.addAll(N);
-        A.addAll(P);
-        A.addAll(Q);
-        A.addAll(R);
-        A.addAll(S);
-        A.addAll(T);
-        A.addAll(W);
-        A.addAll(X);
-        A.addAll(Y);
-        A.addAll(Z);
-        return A;
+        List<CityInfoBean> all = new ArrayList<>(A);
+        all.addAll(B);
+        all.addAll(C);
+        all.addAll(D);
+        all.addAll(E);
+        all.addAll(F);
+        all.addAll(G);
+        all.addAll(H);
+        all.addAll(J);
+        all.addAll(K);
+        all.addAll(L);
+        all.addAll(M);
+        all.addAll(N);
+        all.addAll(P);
+        all.addAll(Q);
+        all.addAll(R);
+        all.addAll(S);
+        all.addAll(T);
+        all.addAll(W);
+        all.addAll(X);
+        all.addAll(Y);
+        all.addAll(Z);
+        return all;
 
     }
     /**

@@ -15,6 +15,7 @@ import android.support.annotation.StringRes;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.safe.JsCallback;
@@ -305,7 +306,8 @@ public abstract class BaseActivity extends com.hy.frame.common.BaseActivity impl
         Toolbar toolbar = (Toolbar) getHeader();
         View vSearchFirst = toolbar.findViewById(R.layout.in_search_first);
         if (vSearchFirst == null) {
-            vSearchFirst = View.inflate(context, R.layout.in_search_first, toolbar);
+            vSearchFirst = LayoutInflater.from(context).inflate(R.layout.in_search_first, toolbar, false);
+            toolbar.addView(vSearchFirst);
             // The layout ID is reused as the view ID, so the next call finds this view and does
             // not inflate it again.
             vSearchFirst.setId(R.layout.in_search_first);
@@ -322,7 +324,8 @@ public abstract class BaseActivity extends com.hy.frame.common.BaseActivity impl
         //布局ID同时用作View的ID，避免重复添加
         View vSearchFirst = toolbar.findViewById(id + 0);
         if (vSearchFirst == null) {
-            vSearchFirst = View.inflate(context, id, toolbar);
+            vSearchFirst = LayoutInflater.from(context).inflate(id, toolbar, false);
+            toolbar.addView(vSearchFirst);
             vSearchFirst.setId(id + 0);
             final EditText edit = (EditText) getView(vSearchFirst, R.id.search_edit);
             Drawable drawable = getResources().getDrawable(R.mipmap.ico_search);
@@ -531,11 +534,12 @@ public abstract class BaseActivity extends com.hy.frame.common.BaseActivity impl
                 e.printStackTrace();
             }
             String cityCode = WebCacheShare.get(context).getString("global.city");
-            // On the first fix the location JSON is stored as the global city without asking.
+            // On the first fix the location JSON is stored as the global city without asking; after
+            // that a fix in another city asks once whether to switch.
             if (HyUtil.isEmpty(cityCode)) {
                 WebCacheShare.get(context).putString("global.city", info.toString());
                 MyLog.d("global.city = " + WebCacheShare.get(context).getString("global.city"));
-            } else if (!cityCode.equals(aLocation.getAdCode()) && MyApplication.dialog != null) {
+            } else if (!ComUtil.getCityCode(cityCode).equals(aLocation.getAdCode()) && MyApplication.dialog == null) {
                 MyApplication.dialog = new ConfirmDialog(this, "提示", "当前城市与实际定位城市不同是否切换到当前城市", "切换", "取消", true);
                 MyApplication.dialog.setListener(new CitySwitchConfirmListener(this, info));
                 MyApplication.dialog.setOnCancelListener(new CitySwitchCancelListener(this));

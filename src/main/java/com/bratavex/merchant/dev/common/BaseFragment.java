@@ -15,6 +15,7 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.safe.JsCallback;
@@ -46,8 +47,8 @@ import com.bratavex.merchant.dev.view.BottomPopupWindow;
 import com.bratavex.merchant.dev.view.GifView;
 import com.bratavex.merchant.dev.web.MyWebView;
 
-import java.text.DecimalFormat;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -245,9 +246,7 @@ public abstract class BaseFragment extends com.hy.frame.common.BaseFragment impl
      */
     public ImageView getmHeaderLeftImageView() {
         Toolbar toolbar = (Toolbar) getHeader();
-        // This removes the right header view, not the left one, before the left ImageView is
-        // created.
-        toolbar.removeView(getHeaderRight());
+        toolbar.removeView(getHeaderLeft());
         setHeaderLeft(R.mipmap.ico_back);
         ImageView headerLeftImage = (ImageView) getHeaderLeft();
         headerLeftImage.setVisibility(View.GONE);
@@ -278,7 +277,8 @@ public abstract class BaseFragment extends com.hy.frame.common.BaseFragment impl
         // The inflated search layout is found by its layout id, so repeated calls reuse the same
         // view and don't add copies.
         if ((inflate = toolbar.findViewById(id)) == null) {
-            inflate = View.inflate(context, R.layout.in_search_first, toolbar);
+            inflate = LayoutInflater.from(context).inflate(R.layout.in_search_first, toolbar, false);
+            toolbar.addView(inflate);
             inflate.setId(id);
         }
 
@@ -555,8 +555,8 @@ public abstract class BaseFragment extends com.hy.frame.common.BaseFragment impl
             public void onProgress(double data) {
                 try {
                     // Progress goes to JS with one decimal place, for example 42.57 becomes
-                    // "42.6". DecimalFormat "#.0" gives ".5" for 0.5.
-                    callback.apply(2, new DecimalFormat("#.0").format(data),"undefined");
+                    // "42.6" and 0.5 "0.5", whatever the phone's language.
+                    callback.apply(2, String.format(Locale.US, "%.1f", data),"undefined");
                 } catch (JsCallback.JsCallbackException e) {
                     e.printStackTrace();
                 }
@@ -582,8 +582,8 @@ public abstract class BaseFragment extends com.hy.frame.common.BaseFragment impl
                  */
                 try {
                     JSONObject json = new JSONObject(response);
-                    // A response that isn't JSON, or has no "code" field, throws. The exception is
-                    // caught and JS gets no reply.
+                    // A response that isn't JSON, or has no "code" field, throws and is answered
+                    // as a failure.
                     if(json.getInt("code") == 200){
                         callback.apply(99, "undefined",json);
                     }else{
@@ -591,6 +591,7 @@ public abstract class BaseFragment extends com.hy.frame.common.BaseFragment impl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 }
             }
 
@@ -637,14 +638,12 @@ public abstract class BaseFragment extends com.hy.frame.common.BaseFragment impl
                 WebCacheShare.get(context).putString("global.city",json.toString());
                 MyLog.d("global.city = "+WebCacheShare.get(context).getString("global.city"));
             }else {
-                // The stored value is the whole JSON string, while getAdCode is just the code, so
-                // this comparison is made between those two values.
-                if(!adcode.equals(aMapLocation.getAdCode())){
-                    // A new dialog is built only when MyApplication.dialog is already non-null. It
-                    // then replaces the shared global instance.
-                    if(MyApplication.dialog != null){
+                // The stored value is the whole JSON string; its cityCode is compared.
+                if(!ComUtil.getCityCode(adcode).equals(aMapLocation.getAdCode())){
+                    // The shared dialog is built once, so the question is asked only once.
+                    if(MyApplication.dialog == null){
 
-                        MyApplication.dialog = new ConfirmDialog(getApp(),"提示","当前城市与实际定位城市不同是否切换到当前城市","切换","取消",true);
+                        MyApplication.dialog = new ConfirmDialog(context,"提示","当前城市与实际定位城市不同是否切换到当前城市","切换","取消",true);
                         MyApplication.dialog.setListener(new BaseDialog.IConfirmListener() {
                             @Override
                             public void onDlgConfirm(BaseDialog dlg) {

@@ -2,6 +2,7 @@ package com.bratavex.merchant.dev.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import com.ali.fixHelper;
@@ -64,7 +65,7 @@ public class MyApplication extends BaseApplication {
                 .setAppVersion(version)
                 .setAppId("YOUR_HOTFIX_APP_ID")
                 .setSupportHotpatch(true)
-                .setEnableDebug(true)
+                .setEnableDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
                 .setPatchLoadStatusStub(new PatchLoadStatusListener() {
                     @Override
                     public void onload(final int mode, final int code,

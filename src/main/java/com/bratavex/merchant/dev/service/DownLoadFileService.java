@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -49,7 +49,7 @@ public class DownLoadFileService extends Service implements ReqCallBack, ReqProg
     private String h5SavePath;
     private NetworkOrFileUtils downloadFileUtils;
     private Callback callback;
-    private Executor executor = Executors.newFixedThreadPool(4);
+    private ExecutorService executor = Executors.newFixedThreadPool(4);
     private MyShare myShare;
 
 
@@ -249,6 +249,7 @@ public class DownLoadFileService extends Service implements ReqCallBack, ReqProg
     @Override
     public void onDestroy() {
         MyLog.e(getClass(), "sservice onDestroy");
+        executor.shutdown();
         super.onDestroy();
     }
 

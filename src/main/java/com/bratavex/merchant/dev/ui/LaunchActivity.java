@@ -402,7 +402,9 @@ public class LaunchActivity extends BaseActivity {
                     // Returns early so the base request is never counted toward requestNum.
                     return;
                 } catch (JSONException e) {
+                    // No usable config: the same exit dialog as a failed request.
                     e.printStackTrace();
+                    forcedExit();
                     return;
                 }
             case R.string.API_LAUNCH_DEFAULTLOADING_DEBUG:

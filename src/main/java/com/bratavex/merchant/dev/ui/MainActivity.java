@@ -135,10 +135,11 @@ public class MainActivity extends BaseActivity implements NavGroup.OnCheckedChan
     private void updateIcon() {
         MyShare myShare = new MyShare(MainActivity.this);
         iconSavePath = myShare.getString("FILE_SAVE_ICON");
-        File savePath = new File(iconSavePath);
-        // listFiles returns null if the saved path is not a readable directory. list is also read
-        // later in onCheckedChanged.
+        File savePath = new File(iconSavePath == null ? "" : iconSavePath);
+        // With no saved path or no readable directory there are no icons; list is also read later
+        // in onCheckedChanged.
         list = savePath.listFiles();
+        if (list == null) list = new File[0];
 
         MyLog.d(getClass(),"--------------->updateIcon");
 
@@ -284,8 +285,7 @@ public class MainActivity extends BaseActivity implements NavGroup.OnCheckedChan
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // This reads getIntent(), not the new intent argument. It sees the new extras only if
-        // setIntent was called elsewhere.
+        setIntent(intent);
         if (getIntent().hasExtra("C_FLAG")) {
             int c_flag = getIntent().getIntExtra("C_FLAG", 0);
             if (c_flag == CHANGE_PAGER) {

@@ -124,6 +124,17 @@ public class ComUtil {
         }
     }
 
+    /**
+     * @return the cityCode of a stored global.city JSON; a value that is no JSON is the code itself
+     */
+    public static String getCityCode(String city) {
+        try {
+            return new JSONObject(city).optString("cityCode");
+        } catch (JSONException e) {
+            return city;
+        }
+    }
+
     public static boolean requestCameraPermission(Activity act) {
         return checkPermission(act, Manifest.permission.CAMERA, 2001);
     }

@@ -265,8 +265,6 @@ public class ShareUtil {
 			@Override
 			public void onComplete(Bundle bundle) {
 				Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(bundle);
-				// An invalid session calls neither loginSuccess nor loginFail, so jsCallback is
-				// left pending.
 				if (mAccessToken.isSessionValid()) {
 					try {
 						MyLog.d("登录中");
@@ -289,6 +287,8 @@ public class ShareUtil {
 						e.printStackTrace();
 						loginFail(act);
 					}
+				} else {
+					loginFail(act);
 				}
 			}
 
@@ -308,15 +308,14 @@ public class ShareUtil {
 	}
 
 	/**
-	 * Reports a login to the page with code 1 and the raw profile text, then clears jsCallback so
-	 * it fires only once. The key "userInfo " ends in a space, and the page has to read it under
-	 * that exact name.
+	 * Reports a login to the page with code 1 and the raw profile text under "userInfo", then
+	 * clears jsCallback so it fires only once.
 	 */
 	public static void loginSuccess(BaseActivity act, String data){
 		JSONObject info = new JSONObject();
 		try {
 			info.put("code",1);
-			info.put("userInfo ", data);
+			info.put("userInfo", data);
 			((JsCallback)act.getApp().getValue("jsCallback")).apply(info);
 			act.getApp().putValue("jsCallback",null);
 		} catch (Exception e) {

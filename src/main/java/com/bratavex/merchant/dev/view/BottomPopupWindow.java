@@ -85,8 +85,9 @@ public class BottomPopupWindow extends PopupWindow implements View.OnClickListen
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// A missing key is only logged, and the field keeps the value from the previous entry,
-			// so a row without "color" reuses the prior row's color.
+			// A missing key is only logged, and the field keeps its default.
+			text = color = background = "";
+			label = false;
 			try {
 				text = json.getString("text");
 			} catch (JSONException e) {
@@ -107,11 +108,11 @@ public class BottomPopupWindow extends PopupWindow implements View.OnClickListen
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// Passing topLayout as root attaches the inflated row and returns topLayout itself, so
-			// findViewById looks up llayout through topLayout.
-			View addLayout = View.inflate(context, R.layout.in_pop_bottom_button, topLayout);
+			View addLayout = LayoutInflater.from(context).inflate(R.layout.in_pop_bottom_button, topLayout, false);
+			topLayout.addView(addLayout);
 			LinearLayout linearLayout = (LinearLayout) addLayout.findViewById(R.id.llayout);
 			TextView myTextView = new TextView(context);
+			myTextView.setBackgroundResource(R.drawable.pop_button_selector);
 			if(!(color).isEmpty()){
 				myTextView.setTextColor(Color.parseColor("" + color));
 			}
@@ -127,7 +128,6 @@ public class BottomPopupWindow extends PopupWindow implements View.OnClickListen
 			myTextView.setGravity(Gravity.CENTER);
 			// 按钮下标，点击时用来取对应的id
 			myTextView.setTag(i);
-			myTextView.setBackgroundResource(R.drawable.pop_button_selector);
 			myTextView.setOnClickListener(this);
 			linearLayout.addView(myTextView);
 			// 除最后一个按钮外都加分隔线，label为true时分隔更宽

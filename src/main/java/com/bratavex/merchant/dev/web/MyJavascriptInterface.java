@@ -509,6 +509,8 @@ public class MyJavascriptInterface {
 
     @JavascriptInterface
     public void openThirdPartyLogins(JSONObject json,final JsCallback jsCallback) {
+        // 页面在标签页里时由所在的 Activity 登录
+        BaseActivity act = this.act != null ? this.act : (BaseActivity) fragment.getActivity();
         jsCallback.setPermanent(true);
         act.getApp().putValue("jsCallback", jsCallback);
         switch (json.optInt("login",0)){
@@ -599,7 +601,7 @@ public class MyJavascriptInterface {
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             String fileName = System.currentTimeMillis() + ".jpg";
             String fileFolder = HyUtil.getCachePathAlbum(getContext());
-            if (fileFolder == null) {
+            if (fileFolder == null || bitmap == null) {
                 callback.apply(2);
             } else {
                 fileFolder += File.separator + fileName;
@@ -1058,7 +1060,7 @@ public class MyJavascriptInterface {
     @JavascriptInterface
     public void registerBroadcast(JSONObject json,final JsCallback callback) {
         try {
-            JSONArray jsonArray = null;
+            JSONArray jsonArray = new JSONArray();
             if(json.has("group_id")){
                 jsonArray = json.getJSONArray("group_id");
             }
@@ -1181,7 +1183,7 @@ public class MyJavascriptInterface {
                         startAct(WebActivity.class, finalBundle);
                     }
                 });
-            }else{
+            }else if(act != null){// 第二、三种搜索样式只在 Activity 的标题栏
                 if(!disabled){
                     v = act.getmSearchViewSecondOrThirdly(1);
 
@@ -1568,7 +1570,7 @@ public class MyJavascriptInterface {
         AreaInfo areaInfo = new AreaInfo();
 
         bundle.putString("C_FLAG3",json.toString());
-        String cityInfo = WebCacheShare.get(context).getString("global.city");
+        String cityInfo = WebCacheShare.get(getContext()).getString("global.city");
         if(cityInfo != null){
             try {
                 JSONObject infoJson = new JSONObject(cityInfo);

@@ -108,9 +108,7 @@ public class MyWebView extends SafeWebView {
 	}
 
 	public void initSettings(BaseActivity act) {
-		if(act instanceof WebActivity){
-			this.act = act;
-		}
+		this.act = act;
 		initSettings(new MyJavascriptInterface(act));
 	}
 
@@ -333,8 +331,17 @@ public class MyWebView extends SafeWebView {
 					MyLog.d(getClass(), "url-----> " + url);
 					if (isSameHost(url, getUrl())) {
 						view.loadUrl(url);
-					} else {
+					} else if (Uri.parse(url).getHost() == null) {
 						view.loadUrl(url, new HashMap<String, String>());
+					} else {
+						// 其他域名的网页交给浏览器打开，不在带本地接口的页面里加载
+						try {
+							Intent intent = new Intent(Intent.ACTION_VIEW);
+							intent.setData(Uri.parse(url));
+							context.startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							MyLog.d(getClass(), "Error opening " + url + ": " + e.toString());
+						}
 					}
 				}
 			}

@@ -51,9 +51,9 @@ import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.tauth.Tencent;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,7 +89,7 @@ public class WebActivity extends BaseActivity implements CameraUtil.CameraDealLi
                 @Override
                 public void onProgress(double data) {
                     try {
-                        String format = new DecimalFormat("#.0").format(data);
+                        String format = String.format(Locale.US, "%.1f", data);
                         per = format;
                         callback.apply(2, format, "undefined");
                         try {
@@ -131,6 +131,7 @@ public class WebActivity extends BaseActivity implements CameraUtil.CameraDealLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onRequestFailed();
                     }
                 }
 
@@ -154,12 +155,12 @@ public class WebActivity extends BaseActivity implements CameraUtil.CameraDealLi
 	protected void onCreate(Bundle savedInstanceState) {
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         Bundle bundle = getBundle();
-        if (bundle == null || !bundle.containsKey("C_FLAG")) {
+        if ((bundle == null || !bundle.containsKey("C_FLAG")) && getIntent().getData() == null) {
             super.onCreate(savedInstanceState);
             finish();
             return;
         }
-        isHideHeader = bundle.getBoolean(TAG_HEADER_HIDE, false);
+        isHideHeader = bundle != null && bundle.getBoolean(TAG_HEADER_HIDE, false);
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null && mWeiboShareAPI != null) {

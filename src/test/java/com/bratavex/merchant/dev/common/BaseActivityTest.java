@@ -103,7 +103,9 @@ public class BaseActivityTest {
     public void theThreeSearchBarStyles() throws Exception {
         Phone phone = new Phone();
         Activity act = open(phone, "a");
+        int header = slot(act, "getHeader").getId();
         pageOf(act).result("search", new JSONObject("{\"url\":\"web/s.html\",\"default\":\"搜索商品\"}"));
+        assertEquals(header, slot(act, "getHeader").getId()); // the bar is a view of its own
         assertEquals(View.GONE, slot(act, "getHeaderTitle").getVisibility());
         TextView hint = act.findViewById(R.id.search_vTitle);
         assertEquals("搜索商品", hint.getText().toString());
@@ -116,6 +118,7 @@ public class BaseActivityTest {
         Page page = pageOf(act);
         Page.Fn change = page.fn(), confirm = page.fn();
         page.result("search", new JSONObject("{\"disabled\":false}"), change, confirm);
+        assertEquals(header, slot(act, "getHeader").getId());
         EditText edit = act.findViewById(R.id.search_edit);
         edit.setText("鞋");
         assertEquals("鞋", change.last().getJSONObject(0).getString("input"));

@@ -7,6 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.bratavex.merchant.dev.R;
 
 import com.bratavex.merchant.dev.ui.MainActivity;
 import com.hy.frame.util.MyShare;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -32,6 +37,7 @@ import host.Page;
 import host.Phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +142,25 @@ public class BaseFragmentTest {
         page.call("getPicturesFromCamera", refused);
         phone.settle();
         assertEquals(3, refused.last().getInt(0));
+    }
+
+    /** J13 from a tab: a left picture button leaves the right button; the search bar is a view of its own. */
+    @Test
+    public void tabHeaderButtonsAndSearchBar() throws Exception {
+        openPage();
+        BaseFragment tab = (BaseFragment) ((MainActivity) act).getSupportFragmentManager().findFragmentByTag("0");
+        Toolbar header = ReflectionHelpers.callInstanceMethod(tab, "getHeader");
+        page.result("navigationBarRightButton", new JSONObject("{\"content\":\"保存\"}"), page.fn());
+        View save = ReflectionHelpers.callInstanceMethod(tab, "getHeaderRight");
+        page.result("navigationBarLeftButton", new JSONObject("{\"content\":\"/img/back.png\"}"), page.fn());
+        assertSame(header, save.getParent());
+
+        int id = header.getId();
+        page.result("search", new JSONObject("{\"url\":\"web/s.html\"}"));
+        assertEquals(id, header.getId());
+        assertSame(header, act.findViewById(R.id.search_vTitle).getParent().getParent());
+        // the other two styles are for a window's header only
+        assertEquals(200, page.call("search", new JSONObject("{\"disabled\":false}")).getInt("code"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.webkit.ValueCallback;
 import com.bratavex.merchant.dev.R;
 import com.bratavex.merchant.dev.TestData;
 import com.bratavex.merchant.dev.common.BaseFragment;
+import com.hy.frame.util.MyShare;
 import com.hy.frame.view.NavView;
 
 import org.junit.Test;
@@ -35,9 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J5 the main screen as a later start opens it (J28: its toast goes through the app's MyToast). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    /** The stored tab config (api/update/toolbar) with the second tab as the default. */
+    /** The stored tab config (api/update/toolbar) with the second tab as the default (the first's flag empty). */
     static final String SECOND_IS_DEFAULT = "{\"version_code\":1,\"config\":{"
-            + "\"toolbar_1\":{\"is_default\":\"no\",\"link\":\"web/html/one.html\"},"
+            + "\"toolbar_1\":{\"is_default\":\"\",\"link\":\"web/html/one.html\"},"
             + "\"toolbar_2\":{\"is_default\":\"yes\",\"link\":\"web/html/two.html\"},"
             + "\"toolbar_3\":{\"is_default\":\"no\",\"link\":\"web/html/three.html\"},"
             + "\"toolbar_4\":{\"is_default\":\"no\",\"link\":\"web/html/four.html\"}}}";
@@ -63,6 +64,18 @@ public class MainActivityTest {
         // the page of the tab now shown is told to bring itself up to date
         List<String> loads = Page.of(tab(main, 3).getWeb()).loads();
         assertEquals("javascript:refreshUI();", loads.get(loads.size() - 1));
+    }
+
+    @Test
+    public void aLaterIntentChangesTheTabAndTabsWorkBeforeAnyIconsAreSaved() {
+        Phone phone = new Phone();
+        TestData.installed(phone.app).putString("FILE_SAVE_ICON", null);
+        new MyShare(phone.app).putString("DEFAULT_LOADING_BEAN", SECOND_IS_DEFAULT);
+        MainActivity main = (MainActivity) phone.start(new Intent(phone.app, MainActivity.class));
+        main.onNewIntent(new Intent(phone.app, MainActivity.class)
+                .putExtra("C_FLAG", MainActivity.CHANGE_PAGER).putExtra("C_FLAG2", 2));
+        phone.settle();
+        assertTrue(tab(main, 1).isHidden() && !tab(main, 2).isHidden());
     }
 
     private static void assertTabs(MainActivity main, int shown, String... icons) {

@@ -2,6 +2,7 @@ package com.bratavex.merchant.dev.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import com.bratavex.merchant.dev.R;
 import com.bratavex.merchant.dev.web.WebActivity;
 
 import org.json.JSONObject;
@@ -21,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +121,27 @@ public class LocationUtilTest {
         JSONObject last = (JSONObject) page.result("locationInfo");
         assertEquals("杭州", last.getString("cityName"));
         assertEquals(30.2741, last.getDouble("lat"), 1e-9);
+    }
+
+    /** A later fix in another city than the stored one asks once whether to switch to it. */
+    @Test
+    public void aFixInAnotherCityAsksToSwitch() throws Exception {
+        Phone phone = new Phone();
+        locateDevice(phone);
+        shadowOf(phone.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        openPage(phone);
+        page.call("setCache", "global.city", "{\"cityCode\":\"330106\",\"cityName\":\"西湖区\"}");
+        page.call("asyncFetchLocationInfo", page.fn());
+        phone.run(300);
+        assertNull(ShadowDialog.getLatestDialog()); // the same city
+
+        page.call("setCache", "global.city", "{\"cityCode\":\"110101\",\"cityName\":\"东城区\"}");
+        page.call("asyncFetchLocationInfo", page.fn());
+        phone.run(300);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.confirm_btnConfirm).performClick();
+        assertEquals("330106", new JSONObject((String) page.result("getCache", "global.city")).getString("cityCode"));
     }
 
     @Test

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.bratavex.merchant.dev.R;
+import com.bratavex.merchant.dev.TestData;
+import com.bratavex.merchant.dev.common.BaseFragment;
+import com.bratavex.merchant.dev.ui.MainActivity;
 import com.bratavex.merchant.dev.ui.dialog.ShareDialog;
 import com.bratavex.merchant.dev.web.WebActivity;
 
@@ -78,5 +81,14 @@ public class ShareUtilTest {
                 assertEquals(toasts[login - 1], ShadowToast.getTextOfLatestToast());
             }
         }
+
+        // a tab's page signs in through the main screen
+        TestData.installed(phone.app);
+        MainActivity main = (MainActivity) phone.start(new Intent(phone.app, MainActivity.class));
+        Page tab = Page.of(((BaseFragment) main.getSupportFragmentManager().findFragmentByTag("0")).getWeb());
+        Page.Fn fn = tab.fn();
+        tab.result("openThirdPartyLogins", new JSONObject().put("login", 2), fn);
+        phone.settle();
+        assertEquals("[[{\"code\":2}]]", fn.calls().toString());
     }
 }

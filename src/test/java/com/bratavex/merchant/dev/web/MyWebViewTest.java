@@ -92,16 +92,16 @@ public class MyWebViewTest {
     }
 
     @Test
-    public void plainLinksLoadInPlaceWithTheHeaderOnlyForTheSameHost() {
+    public void plainLinksOfTheSameHostLoadInPlaceWithTheHeaderOthersOpenInTheBrowser() {
         phone = new Phone();
         open("http://localhost:8360/shop");
         assertNull(follow("http://localhost:8360/list"));
         assertEquals("http://localhost:8360/list", shadow.getLastLoadedUrl());
         assertTrue(shadow.getLastAdditionalHttpHeaders().containsKey("imtoi"));
 
-        assertNull(follow("https://pay.example.com/order"));
-        assertEquals("https://pay.example.com/order", shadow.getLastLoadedUrl());
-        assertTrue(shadow.getLastAdditionalHttpHeaders().isEmpty());
+        int loads = shadow.getLoads().size();
+        assertView("https://pay.example.com/order", follow("https://pay.example.com/order"));
+        assertEquals(loads, shadow.getLoads().size()); // not in the view with the app's bridge
     }
 
     @Test

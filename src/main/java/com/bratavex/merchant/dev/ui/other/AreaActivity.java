@@ -178,8 +178,9 @@ public class AreaActivity extends BaseActivity implements IAdapterListener, MyLe
 
     @Override
     public void requestData() {
+        // Without requestJson, or with a malformed one, no list gets loaded.
+        if (requestJson == null) return;
         try {
-            // A null or malformed requestJson ends in the catch, so no list gets loaded.
             JSONObject json = new JSONObject(requestJson);
             String citylist = json.optString("citylist");
             String hotcitylist = json.optString("hotcitylist");
@@ -228,8 +229,7 @@ public class AreaActivity extends BaseActivity implements IAdapterListener, MyLe
             adapter2.setDividerSize(getResources().getDimensionPixelSize(R.dimen.margin_default));
             rcyCity.setAdapter(adapter2);
         } else {
-            // The refresh passes datas rather than datas2.
-            adapter2.refresh(datas);
+            adapter2.refresh(datas2);
         }
     }
 
@@ -242,9 +242,9 @@ public class AreaActivity extends BaseActivity implements IAdapterListener, MyLe
                 break;
             // 城市定位
             case R.id.area_city_i_txtCity:
-                // Tapping the located city only closes the screen; it sends no cityCode back.
+                // Tapping the located city picks it, as a tap in the lists does.
                 if (locCity != null) {
-                    backLast(locCity);
+                    onViewClick(0, locCity, 0);
                 }
                 break;
             default:

@@ -43,6 +43,24 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
+    @Override
     public int initLayoutId() {
         return R.layout.act_location;
     }

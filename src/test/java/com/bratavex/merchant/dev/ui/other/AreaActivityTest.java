@@ -103,8 +103,9 @@ public class AreaActivityTest {
     }
 
     @Test
-    public void lettersScrollTheListAndTheLocatedCityCloses() throws Exception {
-        AreaActivity picker = openPicker(page.fn());
+    public void lettersScrollTheListAndTheLocatedCityIsPicked() throws Exception {
+        Page.Fn answer = page.fn();
+        AreaActivity picker = openPicker(answer);
         View letters = picker.findViewById(R.id.area_letterView);
         assertFalse(showsGroup(cityList(picker), "H"));
         float y = letters.getHeight() / 26f * 7.5f; // "H"
@@ -127,7 +128,14 @@ public class AreaActivityTest {
         TextView located = picker.findViewById(R.id.area_city_i_txtCity);
         assertEquals("杭州", located.getText().toString());
         located.performClick();
+        assertEquals("{\"code\":1,\"cityCode\":330100,\"cityName\":\"杭州市\"}", answer.last().getJSONObject(0).toString());
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void aBundleWithoutTheRequestStillOpens() {
+        AreaActivity picker = (AreaActivity) phone.start(new Intent(phone.app, AreaActivity.class).putExtra("TAG_BUNDLE", new Bundle()));
+        assertFalse(picker.isFinishing()); // no crash: the screen stays
     }
 
     /** Whether the list shows the heading of the letter's group (above its first city). */
