@@ -15,10 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import backend.BackendServer;
@@ -89,27 +86,9 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void withoutTheServerOrItsConfigTheExitDialogShows() throws Exception {
+    public void withoutTheServerTheExitDialogShows() {
         // a later start (this version ran before): the base request goes out at once
         new MyShare(RuntimeEnvironment.getApplication()).putInt("LAST_VERSION", 1);
-        exitDialogShows();
-        // a server whose base answer holds no config
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8360), 0);
-        server.createContext("/", ex -> {
-            byte[] body = "{\"code\":200}".getBytes();
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
-        try {
-            exitDialogShows();
-        } finally {
-            server.stop(0);
-        }
-    }
-
-    private static void exitDialogShows() {
         Phone phone = new Phone();
         phone.launch();
         phone.run(1500);

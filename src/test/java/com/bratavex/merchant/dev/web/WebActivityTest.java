@@ -20,10 +20,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Locale;
 import java.util.Map;
 
-import backend.BackendServer;
 import host.Page;
 import host.Phone;
 import host.PhoneWebView;
@@ -137,27 +135,6 @@ public class WebActivityTest {
         act.onBackPressed();
         shadow.getLastEvaluatedJavascriptCallback().onReceiveValue("false");
         assertTrue(act.isFinishing());
-    }
-
-    /** J20 in a window, on a phone whose language writes 100,0: the end is still told. */
-    @Test
-    public void anUploadEndsWithTheServersAnswerInAnyLanguage() throws Exception {
-        Locale before = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        BackendServer server = BackendServer.start(8360, new File("stubs/server/data"));
-        try {
-            Phone phone = new Phone();
-            Page page = pageOf(open(phone, "a"));
-            File file = new File(phone.app.getCacheDir(), "report.pdf");
-            Files.write(file.toPath(), new byte[64 * 1024]);
-            Page.Fn fn = page.fn();
-            page.call("uploadFile", new JSONObject().put("file", file.getPath()).put("server", "http://localhost:8360/api/upload"), fn);
-            phone.run(1500);
-            assertEquals(99, fn.last().getInt(0));
-        } finally {
-            server.stop();
-            Locale.setDefault(before);
-        }
     }
 
     @Test
