@@ -35,57 +35,44 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
 	private DefaultLoadingBean defaultLoadingBean;
 
 	/**
-	 * Static accessors let the listener classes HomeFragment$1 and HomeFragment$2 reach private
-	 * state; each name must stay as it is.
+	 * Static accessors let HomeFragmentRefreshListener and HomeFragmentLoadingListener reach the
+	 * fragment's private and inherited state.
 	 */
-	static TextView access$000(HomeFragment fragment) {
+	static TextView getTextHint(HomeFragment fragment) {
 		return fragment.mTextHint;
 	}
 
-	static ImageView access$100(HomeFragment fragment) {
+	static ImageView getImageHintRotate(HomeFragment fragment) {
 		return fragment.mImagetHintRotate;
 	}
 
-	static View access$1000(HomeFragment fragment) {
-		return fragment.getHeader();
-	}
-
-	static AnimationDrawable access$200(HomeFragment fragment) {
+	static AnimationDrawable getAnimationDrawable(HomeFragment fragment) {
 		return fragment.animationDrawable;
 	}
 
-	static AnimationDrawable access$202(HomeFragment fragment, AnimationDrawable value) {
+	static AnimationDrawable setAnimationDrawable(HomeFragment fragment, AnimationDrawable value) {
 		fragment.animationDrawable = value;
 		return value;
 	}
 
-	static MyWebView access$300(HomeFragment fragment) {
+	static MyWebView getWeb(HomeFragment fragment) {
 		return fragment.web;
 	}
 
-	static boolean access$402(HomeFragment fragment, boolean value) {
+	static boolean setLoadingFlag(HomeFragment fragment, boolean value) {
 		fragment.mLoadingFlag = value;
 		return value;
 	}
 
-	static void access$500(HomeFragment fragment, String msg) {
+	static void showNoDataRetry(HomeFragment fragment, String msg) {
 		fragment.showNoDataRetry(msg);
 	}
 
-	static void access$600(HomeFragment fragment) {
+	static void showCView(HomeFragment fragment) {
 		fragment.showCView();
 	}
 
-	static boolean access$702(HomeFragment fragment, boolean value) {
-		fragment.mLoadingFlag = value;
-		return value;
-	}
-
-	static MyWebView access$800(HomeFragment fragment) {
-		return fragment.web;
-	}
-
-	static View access$900(HomeFragment fragment) {
+	static View getHeader(HomeFragment fragment) {
 		return fragment.getHeader();
 	}
 
@@ -113,9 +100,9 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
 		mImagetHintRotate = (ImageView) getView(R.id.hint_image_rotate);
 		mTextHint = (TextView) getView(R.id.hint_text1);
 		refreshLayout = (SwipeRefreshLayout) getView(R.id.web_refreshLayout);
-		refreshLayout.setOnRefreshListener(new HomeFragment$1(this));
+		refreshLayout.setOnRefreshListener(new HomeFragmentRefreshListener(this));
 		web.initSettings(this);
-		web.setLoadingListenter(new HomeFragment$2(this));
+		web.setLoadingListenter(new HomeFragmentLoadingListener(this));
 		// Pull-to-refresh stays off until the page asks for it (MyWebView enables it).
 		refreshLayout.setEnabled(false);
 	}
