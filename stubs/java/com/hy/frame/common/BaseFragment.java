@@ -73,14 +73,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /** Looks a view up in this fragment's view (also while it is being built). */
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int id) {
-        return layout == null ? null : (T) layout.root.findViewById(id);
+        return layout == null ? null : layout.root.findViewById(id);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(View parent, int id) {
-        return (T) parent.findViewById(id);
+        return parent.findViewById(id);
     }
 
     /** Finds a view and routes its taps to onClick. */

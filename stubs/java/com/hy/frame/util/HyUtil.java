@@ -93,8 +93,7 @@ public final class HyUtil {
         return value != null && "true".equals(value.replace("\"", "").trim());
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T getView(View parent, int id) {
-        return (T) parent.findViewById(id);
+        return parent.findViewById(id);
     }
 }

@@ -35,7 +35,7 @@ public class NavGroup extends LinearLayout implements View.OnClickListener {
 
     /** Checks the tab with this id. */
     public void check(@IdRes int id) {
-        check((NavView) findViewById(id));
+        check(findViewById(id));
     }
 
     /** Checks the tab at this child position. */

@@ -116,10 +116,10 @@ public abstract class BaseActivity extends com.hy.frame.common.BaseActivity impl
         // The lookups below run after inflation, so they work both for a layout that already holds
         // base_llyLoad and for one just added.
         loadWebCache = new LoadWebCache();
-        loadWebCache.llyLoad = (LinearLayout) getView(R.id.base_llyLoad);
-        loadWebCache.imgAnim = (GifView) getView(R.id.base_imgAnim);
-        loadWebCache.imgMessage = (ImageView) getView(R.id.base_imgMessage);
-        loadWebCache.txtMessage = (TextView) getView(R.id.base_txtMessage);
+        loadWebCache.llyLoad = getView(R.id.base_llyLoad);
+        loadWebCache.imgAnim = getView(R.id.base_imgAnim);
+        loadWebCache.imgMessage = getView(R.id.base_imgMessage);
+        loadWebCache.txtMessage = getView(R.id.base_txtMessage);
         loadWebCache.btnRetry = (Button) getViewAndClick(R.id.base_btnRetry);
         setLoadCache(loadWebCache);
         return true;
@@ -327,7 +327,7 @@ public abstract class BaseActivity extends com.hy.frame.common.BaseActivity impl
             vSearchFirst = LayoutInflater.from(context).inflate(id, toolbar, false);
             toolbar.addView(vSearchFirst);
             vSearchFirst.setId(id + 0);
-            final EditText edit = (EditText) getView(vSearchFirst, R.id.search_edit);
+            final EditText edit = getView(vSearchFirst, R.id.search_edit);
             Drawable drawable = getResources().getDrawable(R.mipmap.ico_search);
             int dip18 = HyUtil.dip2px(context, 18);
             // The search icon is fixed at 18dip square whatever the drawable's own size is.

@@ -104,10 +104,10 @@ public abstract class BaseFragment extends com.hy.frame.common.BaseFragment impl
             loadWebCache = new LoadWebCache();
             // These lookups run after inflation, whichever branch supplied the layout, so the ids
             // must exist in in_web_loading or in the host layout.
-            loadWebCache.llyLoad = (LinearLayout) getView(R.id.base_llyLoad);
-            loadWebCache.imgAnim = (GifView) getView(R.id.base_imgAnim);
-            loadWebCache.imgMessage = (ImageView) getView(R.id.base_imgMessage);
-            loadWebCache.txtMessage = (TextView) getView(R.id.base_txtMessage);
+            loadWebCache.llyLoad = getView(R.id.base_llyLoad);
+            loadWebCache.imgAnim = getView(R.id.base_imgAnim);
+            loadWebCache.imgMessage = getView(R.id.base_imgMessage);
+            loadWebCache.txtMessage = getView(R.id.base_txtMessage);
             loadWebCache.btnRetry = (Button) getViewAndClick(R.id.base_btnRetry);
             setLoadCache(loadWebCache);
             return true;

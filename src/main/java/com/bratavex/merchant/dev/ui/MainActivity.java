@@ -115,15 +115,15 @@ public class MainActivity extends BaseActivity implements NavGroup.OnCheckedChan
     public void initView() {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         hideHeader();
-        groupFooter = (NavGroup) getView(R.id.main_groupFooter);
+        groupFooter = getView(R.id.main_groupFooter);
         groupFooter.setOnCheckedChangeListener(this);
-        mNavView0 = (NavView) getView(R.id.main_nav0);
+        mNavView0 = getView(R.id.main_nav0);
         mNavView0.getLlyContainer().removeView(mNavView0.getTxtKey());
-        mNavView1 = (NavView) getView(R.id.main_nav1);
+        mNavView1 = getView(R.id.main_nav1);
         mNavView1.getLlyContainer().removeView(mNavView1.getTxtKey());
-        mNavView2 = (NavView) getView(R.id.main_nav2);
+        mNavView2 = getView(R.id.main_nav2);
         mNavView2.getLlyContainer().removeView(mNavView2.getTxtKey());
-        mNavView3 = (NavView) getView(R.id.main_nav3);
+        mNavView3 = getView(R.id.main_nav3);
         mNavView3.getLlyContainer().removeView(mNavView3.getTxtKey());
 
         updateIcon();

@@ -53,10 +53,10 @@ public class BottomPopupWindow extends PopupWindow implements View.OnClickListen
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.pop_bottom, null);
 		
-		title = (TextView) mMenuView.findViewById(R.id.popu_title);
-		View title2 = (View) mMenuView.findViewById(R.id.popu_view);
+		title = mMenuView.findViewById(R.id.popu_title);
+		View title2 = mMenuView.findViewById(R.id.popu_view);
 		animView = mMenuView.findViewById(R.id.alpha_view);
-		layout = (LinearLayout) mMenuView.findViewById(R.id.anim_layout);
+		layout = mMenuView.findViewById(R.id.anim_layout);
 
 		layout.setVisibility(View.VISIBLE);
 		Animation animation= AnimationUtils.loadAnimation(context,R.anim.pop_push_bottom_in);
@@ -77,7 +77,7 @@ public class BottomPopupWindow extends PopupWindow implements View.OnClickListen
 			title.setText(str);			
 		}
 
-		LinearLayout topLayout = (LinearLayout) mMenuView.findViewById(R.id.popu_topLayout);
+		LinearLayout topLayout = mMenuView.findViewById(R.id.popu_topLayout);
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject json = null;
 			try {
@@ -110,7 +110,7 @@ public class BottomPopupWindow extends PopupWindow implements View.OnClickListen
 			}
 			View addLayout = LayoutInflater.from(context).inflate(R.layout.in_pop_bottom_button, topLayout, false);
 			topLayout.addView(addLayout);
-			LinearLayout linearLayout = (LinearLayout) addLayout.findViewById(R.id.llayout);
+			LinearLayout linearLayout = addLayout.findViewById(R.id.llayout);
 			TextView myTextView = new TextView(context);
 			myTextView.setBackgroundResource(R.drawable.pop_button_selector);
 			if(!(color).isEmpty()){

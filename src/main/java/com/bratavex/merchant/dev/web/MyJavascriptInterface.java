@@ -988,7 +988,7 @@ public class MyJavascriptInterface {
                 if(act != null){
                     act.setCallback(getQRCallback);
                     act.setJsonQRCode(json);
-                    ComUtil.loadImage(image_url, ((BaseActivity)act).handler);// 加载logo
+                    ComUtil.loadImage(image_url, act.handler);// 加载logo
                 }else if(fragment != null){
                     fragment.setCallback(getQRCallback);
                     fragment.setJsonQRCode(json);
@@ -1150,13 +1150,13 @@ public class MyJavascriptInterface {
             if(disabled && !url.isEmpty()){
                 if(act != null){
                     v = act.getmSearchViewFirst();
-                    searchImage = (ImageView) act.getView(v, R.id.search_vLeft);
-                    searchHint = (TextView) act.getView(v, R.id.search_vTitle);
+                    searchImage = act.getView(v, R.id.search_vLeft);
+                    searchHint = act.getView(v, R.id.search_vTitle);
                 }
                 if(fragment != null){
                     v = fragment.getmSearchViewFirst();
-                    searchImage = (ImageView) fragment.getView(v, R.id.search_vLeft);
-                    searchHint = (TextView) fragment.getView(v, R.id.search_vTitle);
+                    searchImage = fragment.getView(v, R.id.search_vLeft);
+                    searchHint = fragment.getView(v, R.id.search_vTitle);
                 }
 
                 if(!icon.isEmpty()){
@@ -1187,7 +1187,7 @@ public class MyJavascriptInterface {
                 if(!disabled){
                     v = act.getmSearchViewSecondOrThirdly(1);
 
-                    EditText searchEdit = (EditText) act.getView(v,R.id.search_edit);
+                    EditText searchEdit = act.getView(v,R.id.search_edit);
                     searchEdit.setFocusable(true);
                     searchEdit.setFocusableInTouchMode(true);
                     searchEdit.requestFocus();
@@ -1195,7 +1195,7 @@ public class MyJavascriptInterface {
                     InputMethodManager inputManager = (InputMethodManager)searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(searchEdit, 0);
 
-                    ImageView searchDeleteImage = (ImageView) act.getView(v,R.id.search_imgClear);
+                    ImageView searchDeleteImage = act.getView(v,R.id.search_imgClear);
                     if(icon.isEmpty()){
                         searchEdit.setCompoundDrawables(null,null,null,null);
                     }else{
@@ -1247,7 +1247,7 @@ public class MyJavascriptInterface {
                          }
                     });
 
-                    TextView searchText = (TextView) act.getView(v,R.id.search_vRight);
+                    TextView searchText = act.getView(v,R.id.search_vRight);
                     final EditText finalSearchEdit = searchEdit;
                     searchText.setOnClickListener(new View.OnClickListener() {
                          @Override
@@ -1265,7 +1265,7 @@ public class MyJavascriptInterface {
                     }
                 }else if(disabled && url.isEmpty()){
                     v = act.getmSearchViewSecondOrThirdly(2);
-                    EditText searchEdit = (EditText) act.getView(v,R.id.search_edit);
+                    EditText searchEdit = act.getView(v,R.id.search_edit);
                     if(icon.isEmpty()){
                         searchEdit.setCompoundDrawables(null,null,null,null);
                     }else{

@@ -178,7 +178,7 @@ public class WebActivity extends BaseActivity implements CameraUtil.CameraDealLi
 	}
 	@Override
 	public void initView() {
-        ((Toolbar)getHeader()).setBackgroundResource(R.color.header_back);
+        getHeader().setBackgroundResource(R.color.header_back);
 		initHeaderBack(R.string.right_header_text_null, 0);
         refreshLayout = getView(R.id.web_refreshLayout);
         mImageHint = getView(R.id.hint_image);
@@ -369,14 +369,14 @@ public class WebActivity extends BaseActivity implements CameraUtil.CameraDealLi
 
     @Override
     public ImageView getmHeaderLeftImageView() {
-        ((Toolbar)getHeader()).removeView(((Toolbar)getHeader()).findViewById(R.string.lefttwo_header_text));
+        ((Toolbar)getHeader()).removeView(getHeader().findViewById(R.string.lefttwo_header_text));
         return super.getmHeaderLeftImageView();
     }
 
     @Override
     public TextView getmHeaderLeftTextView() {
         //删除文字菜单
-        ((Toolbar)getHeader()).removeView(((Toolbar)getHeader()).findViewById(R.string.lefttwo_header_text));
+        ((Toolbar)getHeader()).removeView(getHeader().findViewById(R.string.lefttwo_header_text));
         return super.getmHeaderLeftTextView();
     }
 
@@ -392,7 +392,7 @@ public class WebActivity extends BaseActivity implements CameraUtil.CameraDealLi
         if(!isHideHeader){
             Toolbar toolbar = (Toolbar) getHeader();
             View vLine = toolbar.findViewById(R.layout.in_vertical_divider);
-            TextView vBack = (TextView)toolbar.findViewById(R.string.lefttwo_header_text);
+            TextView vBack = toolbar.findViewById(R.string.lefttwo_header_text);
             if(web.canGoBack()){
                 if(vBack == null){
                     View.inflate(context, R.layout.in_vertical_divider, toolbar).findViewById(R.id.in_vertical_divider).setId(R.layout.in_vertical_divider);

@@ -51,13 +51,13 @@ public class FourthlyFragment extends BaseFragment {
 		// web is not declared here; it is a field of BaseFragment.
 		initHeaderBack(R.string.right_header_text_null, 0);
 		getHeader().setBackgroundResource(R.color.second_toolbar_back);
-		web = (MyWebView) getView(R.id.web_wvView);
+		web = getView(R.id.web_wvView);
 		
-		refreshLayout = (SwipeRefreshLayout) getView(R.id.web_refreshLayout);
+		refreshLayout = getView(R.id.web_refreshLayout);
 		
-		mImageHint = (ImageView)getView(R.id.hint_image);
-		mImagetHintRotate = (ImageView) getView(R.id.hint_image_rotate);
-		mTextHint = (TextView)getView( R.id.hint_text1);
+		mImageHint = getView(R.id.hint_image);
+		mImagetHintRotate = getView(R.id.hint_image_rotate);
+		mTextHint = getView( R.id.hint_text1);
 		
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override

@@ -95,11 +95,11 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
 	public void initView() {
 		initHeaderBack(R.string.right_header_text_null, 0);
 		getHeader().setBackgroundResource(R.color.second_toolbar_back);
-		web = (MyWebView) getView(R.id.web_wvView);
-		mImageHint = (ImageView) getView(R.id.hint_image);
-		mImagetHintRotate = (ImageView) getView(R.id.hint_image_rotate);
-		mTextHint = (TextView) getView(R.id.hint_text1);
-		refreshLayout = (SwipeRefreshLayout) getView(R.id.web_refreshLayout);
+		web = getView(R.id.web_wvView);
+		mImageHint = getView(R.id.hint_image);
+		mImagetHintRotate = getView(R.id.hint_image_rotate);
+		mTextHint = getView(R.id.hint_text1);
+		refreshLayout = getView(R.id.web_refreshLayout);
 		refreshLayout.setOnRefreshListener(new HomeFragmentRefreshListener(this));
 		web.initSettings(this);
 		web.setLoadingListenter(new HomeFragmentLoadingListener(this));

@@ -111,15 +111,15 @@ public class AreaActivity extends BaseActivity implements IAdapterListener, MyLe
 
     @Override
     public void initView() {
-        letterView = (MyLetterView) getView(R.id.area_letterView);
+        letterView = getView(R.id.area_letterView);
         rcyList = (com.hy.frame.view.recycler.RecyclerView) getView(R.id.recycler_rcyList);
         rcyList.setHeaderResId(R.layout.act_area_header);
         // 收缩列表头
         txtCity = (TextView) getViewAndClick(R.id.area_city_i_txtCity);
-        kvCurCity = (KeyValueView) getView(R.id.area_kvCurCity);
+        kvCurCity = getView(R.id.area_kvCurCity);
         kvChoose = (KeyValueView) getViewAndClick(R.id.area_kvChoose);
-        flyCurCity = (FrameLayout) getView(R.id.area_flyCurCity);
-        rcyCity = (RecyclerView) getView(R.id.area_rcyCity);
+        flyCurCity = getView(R.id.area_flyCurCity);
+        rcyCity = getView(R.id.area_rcyCity);
         rcyCity.setLayoutManager(new GridLayoutManager(context, 3));
         // 右侧字母监听
         letterView.setOnTouchingLetterChangedListener(this);
