@@ -616,7 +616,7 @@ public abstract class BaseFragment extends com.hy.frame.common.BaseFragment impl
     public void onLocationChanged(AMapLocation aMapLocation) {
         // Error code 0 means the location fix succeeded. Any other code only shows a toast and
         // leaves the stored city alone.
-        if(aMapLocation.getErrorCode() == 0){
+        if(aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS){
             JSONObject json = new JSONObject();
             try {
                 json.put("cityName",aMapLocation.getDistrict());

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * Dialog key listener: key code 4 is KEYCODE_BACK.
+ * Dialog key listener: the back key exits the app.
  */
 class LaunchActivityKeyListener implements DialogInterface.OnKeyListener {
     final LaunchActivity activity;
@@ -15,7 +15,7 @@ class LaunchActivityKeyListener implements DialogInterface.OnKeyListener {
 
     public boolean onKey( DialogInterface dialog, int keyCode, KeyEvent event ) {
         // A repeat count of 0 reacts only to the first press, not to auto-repeat while held.
-        if ( keyCode == 4 && event.getRepeatCount() == 0 ) {
+        if ( keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 ) {
             this.activity.getApp().clear();
         }
 

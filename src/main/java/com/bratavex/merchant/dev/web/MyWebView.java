@@ -188,7 +188,7 @@ public class MyWebView extends SafeWebView {
 				return true;
 			}
 		});
-		this.setBackgroundColor(0);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		this.getBackground().setAlpha(0);
 	}
 

@@ -243,7 +243,7 @@ public class WebActivity extends BaseActivity implements CameraUtil.CameraDealLi
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    }else if(msg.what == 990){
+                    }else if(msg.what == MyJavascriptInterface.FLAG_WINDOW_CLOSE){
                         finish();
                     }
                     return false;
@@ -538,7 +538,7 @@ public class WebActivity extends BaseActivity implements CameraUtil.CameraDealLi
 	@Override
 	protected void onPause() {
 		super.onPause();
-        if(web!=null && Build.VERSION.SDK_INT>=11)
+        if(web!=null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             web.onPause();
 		// 隐藏键盘
 		View view = getWindow().peekDecorView();
@@ -551,7 +551,7 @@ public class WebActivity extends BaseActivity implements CameraUtil.CameraDealLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(web != null && Build.VERSION.SDK_INT >= 11){
+		if(web != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			web.onResume();
         }
         if(web!=null) {

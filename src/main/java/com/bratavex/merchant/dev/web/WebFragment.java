@@ -170,7 +170,7 @@ public class WebFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (web != null && Build.VERSION.SDK_INT >= 11) {
+        if (web != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             web.onPause();
         }
     }
@@ -178,7 +178,7 @@ public class WebFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (web != null && Build.VERSION.SDK_INT >= 11) {
+        if (web != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             web.onResume();
         }
     }

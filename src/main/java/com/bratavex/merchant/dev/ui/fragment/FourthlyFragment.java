@@ -205,13 +205,13 @@ public class FourthlyFragment extends BaseFragment {
 	public void onPause() {
 		super.onPause();
 		// The SDK check keeps the pause and resume calls to level 11 and up.
-		if (web!=null && Build.VERSION.SDK_INT >= 11) web.onPause();
+		if (web!=null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) web.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (web!=null && Build.VERSION.SDK_INT >= 11) web.onResume();
+		if (web!=null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) web.onResume();
 	}
 
 	@Override

@@ -162,13 +162,13 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (web != null && Build.VERSION.SDK_INT >= 11) web.onPause();
+		if (web != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) web.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (web != null && Build.VERSION.SDK_INT >= 11) web.onResume();
+		if (web != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) web.onResume();
 	}
 
 	@Override

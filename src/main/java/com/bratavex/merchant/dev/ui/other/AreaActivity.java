@@ -351,7 +351,7 @@ public class AreaActivity extends BaseActivity implements IAdapterListener, MyLe
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        if (amapLocation.getErrorCode() == 0) {
+        if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             // The on-screen text changes only when no usable located city came in the bundle, and
             // the expanded header changes only when no current city was chosen. locCity is then
             // replaced by the name lookup either way.

@@ -127,7 +127,7 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
     public void onLocationChanged(AMapLocation aMapLocation) {
         // 我的定位信息
         // 定位 0：成功
-        if (aMapLocation.getErrorCode() == 0) {
+        if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 
             // Skips drawing while mapView is unset.
             if (mapView != null) {
