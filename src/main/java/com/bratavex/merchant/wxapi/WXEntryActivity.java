@@ -124,7 +124,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, IMy
             try {
                 jsonObject.put("code", 2);
                 jsCallback.apply(jsonObject);
-                MyApplication.getApp();
                 MyApplication.getApp().putValue("jsCallback", null);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -295,8 +295,7 @@ public abstract class BaseActivity extends com.hy.frame.common.BaseActivity impl
     public TextView getmHeaderTitleView() {
         // Gives an empty title and returns its view, so callers set the text themselves.
         setTitle(R.string.right_header_text_null);
-        TextView txtTitle = (TextView) getHeaderTitle();
-        return txtTitle;
+        return (TextView) getHeaderTitle();
     }
 
     //TitleBar搜索样式

@@ -260,9 +260,7 @@ public abstract class BaseFragment extends com.hy.frame.common.BaseFragment impl
      */
     public TextView getmHeaderTitleView() {
         setTitle(R.string.right_header_text_null);
-        TextView headerLeftText = (TextView) getHeaderTitle();
-
-        return headerLeftText;
+        return (TextView) getHeaderTitle();
     }
 
     /**

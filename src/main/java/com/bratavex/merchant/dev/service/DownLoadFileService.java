@@ -141,8 +141,7 @@ public class DownLoadFileService extends Service implements ReqCallBack, ReqProg
 
     private File initUpLoadFile(String uri) {
         initOkHttpClien();
-        File file = new File(uri);
-        return file;
+        return new File(uri);
     }
 
     private void initOkHttpClien() {
@@ -159,9 +158,6 @@ public class DownLoadFileService extends Service implements ReqCallBack, ReqProg
     @Override
     public IBinder onBind(Intent intent) {
         MyLog.d(getClass(), "----------> onBind");
-        if (intent != null) {
-            intent.getExtras();
-        }
         return new Binder();
     }
 

@@ -191,8 +191,7 @@ public class MyJavascriptInterface {
 
         if(user != null){
             try {
-                JSONObject json = new JSONObject(new Gson().toJson(user));
-                return json;
+                return new JSONObject(new Gson().toJson(user));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -709,8 +708,7 @@ public class MyJavascriptInterface {
 
     @JavascriptInterface
     public String getHeaderStr() {
-        HeaderUtils headerUtils = HeaderUtils.getInstance(getContext());
-        return headerUtils.getHeaderStr();
+        return HeaderUtils.getInstance(getContext()).getHeaderStr();
     }
 
     @JavascriptInterface
@@ -1009,11 +1007,10 @@ public class MyJavascriptInterface {
     @JavascriptInterface
     public void createGroupWindow(JSONObject json) {
         try {
-            Class<WebGroupActivity> c = WebGroupActivity.class;
             String url = json.getString("url");
 
             Bundle bundle = ComUtil.networkingProtocoltCanDealWithHttp(getContext(), url);
-            startAct(c, bundle);
+            startAct(WebGroupActivity.class, bundle);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1031,7 +1028,6 @@ public class MyJavascriptInterface {
 
     @JavascriptInterface
     public void presentLogin(JSONObject json) {
-        Class<LoginWebActivity> c = LoginWebActivity.class;
         String url = null;
         try {
             url = json.getString("url");
@@ -1040,7 +1036,7 @@ public class MyJavascriptInterface {
         }
 
         Bundle bundle = ComUtil.networkingProtocoltCanDealWithHttp(getContext(), url);
-        startAct(c, bundle);
+        startAct(LoginWebActivity.class, bundle);
     }
 
     @JavascriptInterface
@@ -1205,15 +1201,13 @@ public class MyJavascriptInterface {
                         searchEdit.setCompoundDrawables(drawable, null, null, null);
                     }
 
-                    final EditText finalSearchEdit2 = searchEdit;
                     searchDeleteImage.setOnClickListener(new View.OnClickListener() {
                          @Override
                          public void onClick(View v) {
-                             finalSearchEdit2.setText("");
+                             searchEdit.setText("");
                          }
                     });
 
-                    final ImageView finalSearchDeleteImage = searchDeleteImage;
                     searchEdit.addTextChangedListener(new TextWatcher() {
                          @Override
                          public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1223,9 +1217,9 @@ public class MyJavascriptInterface {
                          @Override
                          public void onTextChanged(CharSequence s, int start, int before, int count) {
                              if(s.length() > 0 ){
-                                 finalSearchDeleteImage.setVisibility(View.VISIBLE);
+                                 searchDeleteImage.setVisibility(View.VISIBLE);
                              }else{
-                                 finalSearchDeleteImage.setVisibility(View.GONE);
+                                 searchDeleteImage.setVisibility(View.GONE);
                              }
                              try {
                                  JSONObject json = new JSONObject();
@@ -1248,12 +1242,11 @@ public class MyJavascriptInterface {
                     });
 
                     TextView searchText = act.getView(v,R.id.search_vRight);
-                    final EditText finalSearchEdit = searchEdit;
                     searchText.setOnClickListener(new View.OnClickListener() {
                          @Override
                          public void onClick(View v) {
                              try {
-                                 confirmCallback.apply(finalSearchEdit.getText().toString());
+                                 confirmCallback.apply(searchEdit.getText().toString());
                              } catch (JsCallbackException e) {
                                  e.printStackTrace();
                              }

@@ -347,7 +347,7 @@ public class WebActivity extends BaseActivity implements CameraUtil.CameraDealLi
      * 延迟加载 防止页面跳动
      */
     private void delayLoading() {
-        Thread thread = new Thread() {
+        new Thread() {
 
             @Override
             public void run() {
@@ -363,8 +363,7 @@ public class WebActivity extends BaseActivity implements CameraUtil.CameraDealLi
                     e.printStackTrace();
                 }
             }
-        };
-        thread.start();
+        }.start();
     }
 
     @Override
