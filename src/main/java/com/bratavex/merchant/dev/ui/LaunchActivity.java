@@ -49,11 +49,11 @@ public class LaunchActivity extends BaseActivity {
     private boolean enterGuide;
     private long curTime;
     /**
-     * Number of DownLoadFileService jobs started. returnUncertaintyFlagNum counts the events
-     * posted back, and run() waits until the two are equal.
+     * Number of DownLoadFileService jobs started. returnedJobs counts the events
+     * posted back, and enterWhenAllDone() waits until the two are equal.
      */
-    private int uncertaintyFlag = 0;
-    private int returnUncertaintyFlagNum = 0;
+    private int startedJobs = 0;
+    private int returnedJobs = 0;
 
     private MyShare myShare;
 
@@ -116,7 +116,7 @@ public class LaunchActivity extends BaseActivity {
         // Downloads from an earlier run are ready. The flag is cleared so the copy or unzip is
         // started only once.
         if (myShare.getBoolean("IS_DOWNLOADFINISH_ICON")) {
-            uncertaintyFlag += 1;
+            startedJobs += 1;
             MyLog.d(getClass(), "---------------->开始更新Icon");
             myShare.putBoolean("IS_DOWNLOADFINISH_ICON", false);
             bundle = new Bundle();
@@ -127,7 +127,7 @@ public class LaunchActivity extends BaseActivity {
             startService(intent);
         }
         if (myShare.getBoolean("IS_DOWNLOADFINISH_H5")) {
-            uncertaintyFlag += 1;
+            startedJobs += 1;
             MyLog.d(getClass(), "---------------->开始更新H5");
             myShare.putBoolean("IS_DOWNLOADFINISH_H5", false);
             bundle = new Bundle();
@@ -152,7 +152,7 @@ public class LaunchActivity extends BaseActivity {
             MyLog.d(getClass(), "GuideActivity");
 
             //来自GuideActivity
-            fromGuiceActivity();
+            unpackBundledZips();
             //配置X5
             initX5();
         } else {
@@ -165,9 +165,9 @@ public class LaunchActivity extends BaseActivity {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean x5Loaded) {
                 //x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
-                MyLog.d("hy", " onViewInitFinished is " + arg0);
+                MyLog.d("hy", " onViewInitFinished is " + x5Loaded);
                 // The request starts only after X5 view init ends, whether X5 loaded or fell back
                 // to the system kernel.
                 requestData();
@@ -273,7 +273,7 @@ public class LaunchActivity extends BaseActivity {
     /**
      * 来自GuideActiviy中的处理
      */
-    private void fromGuiceActivity() {
+    private void unpackBundledZips() {
 
         savePath = getApplicationContext().getFilesDir().getAbsolutePath() + "/UpdateDownload/";
         tabarSavePath = getApplicationContext().getFilesDir().getAbsolutePath() + "/UpdateDownload/Tabar/";
@@ -299,8 +299,8 @@ public class LaunchActivity extends BaseActivity {
         String strInFileName = "web.zip";
         String strOutFileName = localSavePath + strInFileName;
         //进行zip包地址拷贝
-        copyBigDataToSD(strOutFileName, strInFileName);
-        uncertaintyFlag += 1;
+        copyAssetToFile(strOutFileName, strInFileName);
+        startedJobs += 1;
         Bundle bundle = new Bundle();
         bundle.putString("KEY_BUNDLE_RELIEVEZIP", strOutFileName + "," + localSavePath);
         Intent intent = new Intent(this, DownLoadFileService.class);
@@ -314,8 +314,8 @@ public class LaunchActivity extends BaseActivity {
         strInFileName = "2.zip";
         strOutFileName = iconSavePath + strInFileName;
         //进行zip包地址拷贝
-        copyBigDataToSD(strOutFileName, strInFileName);
-        uncertaintyFlag += 1;
+        copyAssetToFile(strOutFileName, strInFileName);
+        startedJobs += 1;
         Bundle icon_Bundle = new Bundle();
         icon_Bundle.putString("KEY_BUNDLE_RELIEVEZIP", strOutFileName + "," + iconSavePath);
         Intent icon_Intent = new Intent(this, DownLoadFileService.class);
@@ -323,7 +323,7 @@ public class LaunchActivity extends BaseActivity {
         startService(icon_Intent);
     }
 
-    private void copyBigDataToSD(String strOutFileName, String strInFileName) {
+    private void copyAssetToFile(String strOutFileName, String strInFileName) {
         InputStream myInput = null;
         OutputStream myOutput = null;
         try {
@@ -367,11 +367,11 @@ public class LaunchActivity extends BaseActivity {
     /**
      * 判断是否全部请求完成
      */
-    public void run() {
-        MyLog.d("uncertaintyFlag = " + uncertaintyFlag + " returnUncertaintyFlagNum = " + returnUncertaintyFlagNum);
+    public void enterWhenAllDone() {
+        MyLog.d("startedJobs = " + startedJobs + " returnedJobs = " + returnedJobs);
         // Called after every response and every service event, so whichever arrives last triggers
         // the move to the next screen.
-        if (uncertaintyFlag == returnUncertaintyFlagNum && requestNum == 3) {
+        if (startedJobs == returnedJobs && requestNum == 3) {
             enterGuide = false;
             if (enterGuide) {
                 startAct(GuideActivity.class);
@@ -430,7 +430,7 @@ public class LaunchActivity extends BaseActivity {
                 // A new H5 version starts a download. VERSION_CODE is saved only when the service
                 // posts "VERSION_CODE" back.
                 if (h5.getVersion_code() != version_code_H5) {
-                    uncertaintyFlag += 1;
+                    startedJobs += 1;
                     intent = new Intent(this, DownLoadFileService.class);
                     bundle = new Bundle();
                     bundle.putParcelable("KEY_BUNDLE_DOWNLOAD_H5ZIP", h5);
@@ -445,7 +445,7 @@ public class LaunchActivity extends BaseActivity {
                 // TIME_STAMP is saved only when the service later posts "TIME_STAMP". Icon order
                 // is the four unselected, then the four selected.
                 if (info.getTime_stamp() != time_stamp) {
-                    uncertaintyFlag += 1;
+                    startedJobs += 1;
                     ArrayList<String> iconUrl = new ArrayList<>();
                     //正常图片
                     iconUrl.add(info.getNot_selected_1());
@@ -468,7 +468,7 @@ public class LaunchActivity extends BaseActivity {
 
         }
         if(requestNum == 3){
-            run();
+            enterWhenAllDone();
         }
     }
 
@@ -510,7 +510,7 @@ public class LaunchActivity extends BaseActivity {
                 break;
         }
         if(requestNum == 3){
-            run();
+            enterWhenAllDone();
         }
     }
     /**
@@ -566,10 +566,10 @@ public class LaunchActivity extends BaseActivity {
 
     //post 单个验证返回的标记
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setUncertaintyFlagFinish(String Flag){
+    public void onJobFinished(String flag){
         // Every String posted counts as one finished job, whatever its value. Only these two
         // values also save a version.
-        switch (Flag){
+        switch (flag){
             //设置H5版本
             case "VERSION_CODE":
                 if(h5 != null) {
@@ -584,8 +584,8 @@ public class LaunchActivity extends BaseActivity {
                 break;
 
         }
-        returnUncertaintyFlagNum += 1;
-        run();
+        returnedJobs += 1;
+        enterWhenAllDone();
     }
 
 

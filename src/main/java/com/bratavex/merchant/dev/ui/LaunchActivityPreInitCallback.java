@@ -14,9 +14,9 @@ class LaunchActivityPreInitCallback implements QbSdk.PreInitCallback {
         this.activity = activity;
     }
 
-    public void onViewInitFinished( boolean arg0 ) {
+    public void onViewInitFinished( boolean x5Loaded ) {
         // x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
-        MyLog.d("hy"," onViewInitFinished is " + arg0);
+        MyLog.d("hy"," onViewInitFinished is " + x5Loaded);
         // This runs whether or not X5 loaded, because on failure the system kernel is used, so
         // startup never stalls on the kernel.
         activity.requestData();
