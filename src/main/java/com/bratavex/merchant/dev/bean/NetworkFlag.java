@@ -18,7 +18,7 @@ public class NetworkFlag {
 	private String response;
 	private OkHttpClient mOkHttpClient;
 	private HashMap<String, Object> paramsMap;
-	private File destFileDir;
+	private File destFile;
 
 	public NetworkFlag(String mFlag, String url, HashMap<String, Object> paramsMap, OkHttpClient mOkHttpClient) {
 		this.mFlag = mFlag;
@@ -30,15 +30,15 @@ public class NetworkFlag {
 	/**
 	 * Constructor for a file download; paramsMap remains null.
 	 */
-	public NetworkFlag(String mFlag, String url, File destFileDir, OkHttpClient mOkHttpClient) {
+	public NetworkFlag(String mFlag, String url, File destFile, OkHttpClient mOkHttpClient) {
 		this.mFlag = mFlag;
 		this.url = url;
-		this.destFileDir = destFileDir;
+		this.destFile = destFile;
 		this.mOkHttpClient = mOkHttpClient;
 	}
 
-	public File getDestFileDir() {
-		return destFileDir;
+	public File getDestFile() {
+		return destFile;
 	}
 
 	public HashMap<String, Object> getParamsMap() {
@@ -59,8 +59,8 @@ public class NetworkFlag {
 	public OkHttpClient getmOkHttpClient() {
 		return mOkHttpClient;
 	}
-	public void setDestFileDir(File destFileDir) {
-		this.destFileDir = destFileDir;
+	public void setDestFile(File destFile) {
+		this.destFile = destFile;
 	}
 
 	public void setParamsMap(HashMap<String, Object> paramsMap) {

@@ -35,7 +35,7 @@ public class DownLoadFileService extends Service implements ReqCallBack, ReqProg
 
     private NetworkFlag networkFlag;
     private OkHttpClient mOkHttpClient;
-    private File destFileDir;
+    private File destFile;
     private ArrayList<String> urlList = new ArrayList<>();
 
     private HttpThread http;
@@ -81,24 +81,24 @@ public class DownLoadFileService extends Service implements ReqCallBack, ReqProg
                 urlList = bundle.getStringArrayList("KEY_BUNDLE_DOWNLOAD_ICON");
                 for (int i = 0; i < urlList.size(); i++) {
                     MyLog.d(getClass(), "url = " + urlList.get(i));
-                    destFileDir = initDownLoadFile(urlList.get(i), tabarSavePath);
-                    networkFlag = new NetworkFlag("KEY_BUNDLE_DOWNLOAD_ICON", urlList.get(i), destFileDir, mOkHttpClient);
+                    destFile = initDownLoadFile(urlList.get(i), tabarSavePath);
+                    networkFlag = new NetworkFlag("KEY_BUNDLE_DOWNLOAD_ICON", urlList.get(i), destFile, mOkHttpClient);
                     http = new HttpThread(networkFlag, 1);
                     executor.execute(http);
                 }
             } else if (bundle != null && bundle.containsKey("KEY_BUNDLE_DOWNLOAD_H5ZIP")) {
                 H5SaveBean h5 = bundle.getParcelable("KEY_BUNDLE_DOWNLOAD_H5ZIP");
                 MyLog.d(getClass(), "------------->下载开始");
-                File destFileDir = initDownLoadFile(h5.getDownload_url(), savePath);
-                networkFlag = new NetworkFlag("KEY_BUNDLE_DOWNLOAD_H5ZIP", h5.getDownload_url(), destFileDir, mOkHttpClient);
+                File destFile = initDownLoadFile(h5.getDownload_url(), savePath);
+                networkFlag = new NetworkFlag("KEY_BUNDLE_DOWNLOAD_H5ZIP", h5.getDownload_url(), destFile, mOkHttpClient);
 
-                myShare.putString("FILE_SAVE_SUPER_H5", destFileDir.getPath());
+                myShare.putString("FILE_SAVE_SUPER_H5", destFile.getPath());
 
                 http = new HttpThread(networkFlag, 1);
                 executor.execute(http);
             } else if (bundle != null && bundle.containsKey("KEY_BUNDLE_UPLOADFILE")) {
                 MyLog.d(getClass(), "------------->上传开始");
-                List list = bundle.getIntegerArrayList("KEY_BUNDLE_UPLOADFILE");
+                List<String> list = bundle.getStringArrayList("KEY_BUNDLE_UPLOADFILE");
                 HashMap<String, Object> hashMap = new HashMap<>();
                 File file = initUpLoadFile(list.get(0).toString());
                 hashMap.put(file.getName(), file);
@@ -296,7 +296,7 @@ public class DownLoadFileService extends Service implements ReqCallBack, ReqProg
                 }
             } else if (state == 2) {//解压
                 try {
-                    NetworkOrFileUtils.relieveZip(firstPath, secondPath);
+                    NetworkOrFileUtils.unzip(firstPath, secondPath);
                     EventBus.getDefault().post("");
                 } catch (Exception e) {
                     MyLog.e("文件解压->错误  " + e.toString());

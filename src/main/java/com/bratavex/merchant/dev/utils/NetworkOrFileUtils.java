@@ -39,7 +39,7 @@ public class NetworkOrFileUtils {
     }
 
     /**
-     * GET flag's url into the file flag.getDestFileDir().
+     * GET flag's url into the file flag.getDestFile().
      */
     public void downLoadFile(final NetworkFlag flag, final ReqProgressCallBack<NetworkFlag> callBack) {
         Request request = new Request.Builder().url(flag.getUrl()).build();
@@ -52,7 +52,7 @@ public class NetworkOrFileUtils {
             byte[] buf = new byte[8192];
             int len;
             try (InputStream in = response.body().byteStream();
-                 OutputStream out = new FileOutputStream(flag.getDestFileDir())) {
+                 OutputStream out = new FileOutputStream(flag.getDestFile())) {
                 while ((len = in.read(buf)) != -1) {
                     out.write(buf, 0, len);
                     current += len;
@@ -190,7 +190,7 @@ public class NetworkOrFileUtils {
     /**
      * Unpacks zipFile into folder outDir.
      */
-    public static void relieveZip(String zipFile, String outDir) throws IOException {
+    public static void unzip(String zipFile, String outDir) throws IOException {
         File dir = new File(outDir);
         String dirPath = dir.getCanonicalPath() + File.separator;
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipFile))) {
