@@ -329,9 +329,9 @@ public class Phone {
     private Class<?> classOf(Intent intent) {
         String name = intent.getComponent().getClassName();
         try {
-            ActivityInfo activity = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
-            if (activity.targetActivity != null) {
-                name = activity.targetActivity; // an alias starts its target, as the system does
+            ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            if (info.targetActivity != null) {
+                name = info.targetActivity; // an alias starts its target, as the system does
             }
         } catch (PackageManager.NameNotFoundException e) {
             // not an activity: a service

@@ -70,13 +70,13 @@ public class MyHttpClient {
     }
 
     /**
-     * @param method true for GET (the address holds any query), false for POST of the params
-     * @param type   the request code, given back in the ResultInfo
-     * @param app    the address
+     * @param get    true for GET (the address holds any query), false for POST of the params
+     * @param requestCode the request code, given back in the ResultInfo
+     * @param url    the address
      * @param cls    what the doSuccess hooks make of the answer (null: the parsed answer itself)
      */
-    public <T> void request(final boolean method, int type, final String app, final AjaxParams comtoall, final Class<T> cls, final boolean addData) {
-        final ResultInfo info = new ResultInfo(type, 0);
+    public <T> void request(final boolean get, int requestCode, final String url, final AjaxParams params, final Class<T> cls, final boolean addData) {
+        final ResultInfo info = new ResultInfo(requestCode, 0);
         showDialog();
         new Thread() {
             @Override
@@ -84,7 +84,7 @@ public class MyHttpClient {
                 String body = null;
                 String error = null;
                 try {
-                    body = send(method, app, comtoall);
+                    body = send(get, url, params);
                 } catch (Exception e) {
                     error = e.toString();
                 }

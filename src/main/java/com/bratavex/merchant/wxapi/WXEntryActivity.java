@@ -99,11 +99,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, IMy
                 break;
             case R.string.WX_GET_USERINFO:
                 MyLog.d("登录成功");
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject1.put("code", 1);
-                    jsonObject1.put("userInfo", resultInfo.getObj().toString());
-                    jsCallback.apply(jsonObject1);
+                    jsonObject.put("code", 1);
+                    jsonObject.put("userInfo", resultInfo.getObj().toString());
+                    jsCallback.apply(jsonObject);
                     MyApplication.getApp().putValue("jsCallback", null);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -147,7 +147,7 @@ public class HomeIconBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(selected_1);
         parcel.writeString(not_selected_1);
         parcel.writeString(selected_2);

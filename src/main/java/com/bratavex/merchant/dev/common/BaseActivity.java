@@ -258,17 +258,17 @@ public abstract class BaseActivity extends com.hy.frame.common.BaseActivity impl
         toolbar.removeView(divider);
 
         setHeaderLeftTxt(R.string.right_header_text_null);
-        TextView txLeftTwo = (TextView) getHeaderLeft();
+        TextView txLeft = (TextView) getHeaderLeft();
         Toolbar.LayoutParams lpLeft = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
         lpLeft.gravity = Gravity.LEFT;
         // Clears any icon from the reused left text view so only text is shown.
-        txLeftTwo.setCompoundDrawables(null, null, null, null);
-        txLeftTwo.setLayoutParams(lpLeft);
-        txLeftTwo.setGravity(Gravity.CENTER);
-        txLeftTwo.setVisibility(View.GONE);
-        txLeftTwo.setPadding(getResources().getDimensionPixelSize(R.dimen.margin_normal), 0, getResources().getDimensionPixelSize(R.dimen.margin_normal), 0);
-        txLeftTwo.setTextColor(Color.parseColor("#333333"));
-        return txLeftTwo;
+        txLeft.setCompoundDrawables(null, null, null, null);
+        txLeft.setLayoutParams(lpLeft);
+        txLeft.setGravity(Gravity.CENTER);
+        txLeft.setVisibility(View.GONE);
+        txLeft.setPadding(getResources().getDimensionPixelSize(R.dimen.margin_normal), 0, getResources().getDimensionPixelSize(R.dimen.margin_normal), 0);
+        txLeft.setTextColor(Color.parseColor("#333333"));
+        return txLeft;
     }
 
     //获取顶部左边两个按钮中靠左的按钮，并设置图片类型TitleBar左侧需要的内容显示方式
@@ -314,29 +314,29 @@ public abstract class BaseActivity extends com.hy.frame.common.BaseActivity impl
         return vSearchFirst;
     }
 
-    public View getmSearchViewSecondOrThirdly(int fisrtSecond) {
+    public View getmSearchViewSecondOrThirdly(int style) {
         getmHeaderTitleView().setVisibility(View.GONE);
         getHeaderLeft().setVisibility(View.GONE);
         Toolbar toolbar = (Toolbar) getHeader();
         // 1 selects the second style; any other value selects the third.
-        int id = (fisrtSecond == 1 ? R.layout.in_search_second : R.layout.in_search_thirdly);
+        int id = (style == 1 ? R.layout.in_search_second : R.layout.in_search_thirdly);
         //布局ID同时用作View的ID，避免重复添加
-        View vSearchFirst = toolbar.findViewById(id + 0);
-        if (vSearchFirst == null) {
-            vSearchFirst = LayoutInflater.from(context).inflate(id, toolbar, false);
-            toolbar.addView(vSearchFirst);
-            vSearchFirst.setId(id + 0);
-            final EditText edit = getView(vSearchFirst, R.id.search_edit);
+        View vSearch = toolbar.findViewById(id);
+        if (vSearch == null) {
+            vSearch = LayoutInflater.from(context).inflate(id, toolbar, false);
+            toolbar.addView(vSearch);
+            vSearch.setId(id);
+            final EditText edit = getView(vSearch, R.id.search_edit);
             Drawable drawable = getResources().getDrawable(R.mipmap.ico_search);
             int dip18 = HyUtil.dip2px(context, 18);
             // The search icon is fixed at 18dip square whatever the drawable's own size is.
             drawable.setBounds(0, 0, dip18, dip18);
             edit.setCompoundDrawables(drawable, null, null, null);
-            View vLeft = getView(vSearchFirst, R.id.search_vLeft);
+            View vLeft = getView(vSearch, R.id.search_vLeft);
             // The left area of the search bar closes the activity.
             vLeft.setOnClickListener(new SearchLeftClickListener(this, edit));
         }
-        return vSearchFirst;
+        return vSearch;
     }
 
     /**
@@ -344,7 +344,7 @@ public abstract class BaseActivity extends com.hy.frame.common.BaseActivity impl
      *
      * @return UserInfo
      */
-    public UserInfo getUser_2() {
+    public UserInfo getUserInfo() {
         return (UserInfo) getApp().getValue("USER_INFO");
     }
 
@@ -446,10 +446,10 @@ public abstract class BaseActivity extends com.hy.frame.common.BaseActivity impl
             // Only actions listed under "registerBroadcast" reach the JS callback; a stored
             // "sendBroadcast" value is passed along with the action when present.
             JSONArray jsonArray = (JSONArray) getApp().getValue("registerBroadcast");
-            String strTmp = intent.getAction();
+            String action = intent.getAction();
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
-                    if (strTmp.equals(jsonArray.getString(i))) {
+                    if (action.equals(jsonArray.getString(i))) {
                         if (getApp().getValue("sendBroadcast") != null) {
                             broadcastCallback.apply(intent.getAction(), getApp().getValue("sendBroadcast"));
                         } else {
@@ -532,13 +532,13 @@ public abstract class BaseActivity extends com.hy.frame.common.BaseActivity impl
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String cityCode = WebCacheShare.get(context).getString("global.city");
+            String storedCity = WebCacheShare.get(context).getString("global.city");
             // On the first fix the location JSON is stored as the global city without asking; after
             // that a fix in another city asks once whether to switch.
-            if (HyUtil.isEmpty(cityCode)) {
+            if (HyUtil.isEmpty(storedCity)) {
                 WebCacheShare.get(context).putString("global.city", info.toString());
                 MyLog.d("global.city = " + WebCacheShare.get(context).getString("global.city"));
-            } else if (!ComUtil.getCityCode(cityCode).equals(aLocation.getAdCode()) && MyApplication.dialog == null) {
+            } else if (!ComUtil.getCityCode(storedCity).equals(aLocation.getAdCode()) && MyApplication.dialog == null) {
                 MyApplication.dialog = new ConfirmDialog(this, "提示", "当前城市与实际定位城市不同是否切换到当前城市", "切换", "取消", true);
                 MyApplication.dialog.setListener(new CitySwitchConfirmListener(this, info));
                 MyApplication.dialog.setOnCancelListener(new CitySwitchCancelListener(this));

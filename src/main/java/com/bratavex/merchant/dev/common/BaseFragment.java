@@ -270,19 +270,19 @@ public abstract class BaseFragment extends com.hy.frame.common.BaseFragment impl
     public View getmSearchViewFirst(){
         getHeaderTitle().setVisibility(View.GONE);
         Toolbar toolbar = (Toolbar) getHeader();
-        View inflate;
+        View vSearchFirst;
         int id = R.layout.in_search_first;
         // The inflated search layout is found by its layout id, so repeated calls reuse the same
         // view and don't add copies.
-        if ((inflate = toolbar.findViewById(id)) == null) {
-            inflate = LayoutInflater.from(context).inflate(R.layout.in_search_first, toolbar, false);
-            toolbar.addView(inflate);
-            inflate.setId(id);
+        if ((vSearchFirst = toolbar.findViewById(id)) == null) {
+            vSearchFirst = LayoutInflater.from(context).inflate(R.layout.in_search_first, toolbar, false);
+            toolbar.addView(vSearchFirst);
+            vSearchFirst.setId(id);
         }
 
-        return inflate;
+        return vSearchFirst;
     }
-    public UserInfo getUser() {
+    public UserInfo getUserInfo() {
         return (UserInfo) getApp().getValue("USER_INFO");
     }
 
@@ -291,9 +291,9 @@ public abstract class BaseFragment extends com.hy.frame.common.BaseFragment impl
     }
 
     public boolean isLogin() {
-        Object obj = getApp().getValue("USER_LOGIN");
+        Object login = getApp().getValue("USER_LOGIN");
         // If login was never recorded in the app values, the user counts as logged out.
-        return obj == null ? false : (boolean) obj;
+        return login == null ? false : (boolean) login;
     }
 
     /**
@@ -631,13 +631,13 @@ public abstract class BaseFragment extends com.hy.frame.common.BaseFragment impl
             }
             // On the first fix, the location JSON becomes global.city. After that, a change only
             // happens if the user confirms the dialog.
-            String adcode = WebCacheShare.get(context).getString("global.city");
-            if(HyUtil.isEmpty(adcode)){
+            String storedCity = WebCacheShare.get(context).getString("global.city");
+            if(HyUtil.isEmpty(storedCity)){
                 WebCacheShare.get(context).putString("global.city",json.toString());
                 MyLog.d("global.city = "+WebCacheShare.get(context).getString("global.city"));
             }else {
                 // The stored value is the whole JSON string; its cityCode is compared.
-                if(!ComUtil.getCityCode(adcode).equals(aMapLocation.getAdCode())){
+                if(!ComUtil.getCityCode(storedCity).equals(aMapLocation.getAdCode())){
                     // The shared dialog is built once, so the question is asked only once.
                     if(MyApplication.dialog == null){
 

@@ -21,8 +21,8 @@ public class MyHttpClient extends com.hy.http.MyHttpClient {
     }
 
     @Override
-    public <T> void request(boolean method, int type, String app, AjaxParams comtoall, Class<T> cls, boolean addData) {
-        super.request(method, type, app, comtoall, cls, addData);
+    public <T> void request(boolean get, int requestCode, String url, AjaxParams params, Class<T> cls, boolean addData) {
+        super.request(get, requestCode, url, params, cls, addData);
     }
 
     @Override

@@ -397,7 +397,7 @@ public class ShareUtil {
 		WeiboAuthListener weiboAuthListener = new WeiboAuthListener() {
 
 			@Override
-			public void onWeiboException(WeiboException arg0) {
+			public void onWeiboException(WeiboException e) {
 			}
 
 			@Override

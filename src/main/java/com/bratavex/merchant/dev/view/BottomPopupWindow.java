@@ -46,7 +46,7 @@ public class BottomPopupWindow extends PopupWindow implements View.OnClickListen
 	 * Builds one row per entry of jsonArray; each entry may carry "text", "color", "background",
 	 * "label" and "id".
 	 */
-	public BottomPopupWindow(Context context, String str, JSONArray jsonArray, final JsCallback checkCallback) {
+	public BottomPopupWindow(Context context, String titleText, JSONArray jsonArray, final JsCallback checkCallback) {
 		super(context);
 		this.jsonArray = jsonArray;
 		this.checkCallback = checkCallback;
@@ -54,7 +54,7 @@ public class BottomPopupWindow extends PopupWindow implements View.OnClickListen
 		mMenuView = inflater.inflate(R.layout.pop_bottom, null);
 		
 		title = mMenuView.findViewById(R.id.popu_title);
-		View title2 = mMenuView.findViewById(R.id.popu_view);
+		View titleLine = mMenuView.findViewById(R.id.popu_view);
 		animView = mMenuView.findViewById(R.id.alpha_view);
 		layout = mMenuView.findViewById(R.id.anim_layout);
 
@@ -68,13 +68,13 @@ public class BottomPopupWindow extends PopupWindow implements View.OnClickListen
 		
 		// An empty title hides both the title text and popu_view, so the list starts right at the
 		// top.
-		if(str.isEmpty()){
-			title2.setVisibility(View.GONE);
+		if(titleText.isEmpty()){
+			titleLine.setVisibility(View.GONE);
 			title.setVisibility(View.GONE);
 		}else{
-			title2.setVisibility(View.VISIBLE);
+			titleLine.setVisibility(View.VISIBLE);
 			title.setVisibility(View.VISIBLE);
-			title.setText(str);			
+			title.setText(titleText);			
 		}
 
 		LinearLayout topLayout = mMenuView.findViewById(R.id.popu_topLayout);

@@ -184,9 +184,9 @@ public class MyJavascriptInterface {
     public JSONObject userInfo() {
         UserInfo user = null;
         if(act != null){
-            user = act.getUser_2();
+            user = act.getUserInfo();
         }else if(fragment != null){
-            user = fragment.getUser();
+            user = fragment.getUserInfo();
         }
 
         if(user != null){
@@ -1542,14 +1542,14 @@ public class MyJavascriptInterface {
                 Intent intent = new Intent(act, DownLoadFileService.class);
                 bundle.putStringArrayList("KEY_BUNDLE_UPLOADFILE", list);
                 intent.putExtras(bundle);
-                act.bindService(intent, ((WebActivity)act).mConnection, getContext().BIND_AUTO_CREATE);
+                act.bindService(intent, ((WebActivity)act).mConnection, Context.BIND_AUTO_CREATE);
                 act.startService(intent);// 启动
             }else if(fragment != null){
                 fragment.setCallback(callback);
                 Intent intent = new Intent(fragment.getActivity(), DownLoadFileService.class);
                 bundle.putStringArrayList("KEY_BUNDLE_UPLOADFILE", list);
                 intent.putExtras(bundle);
-                fragment.getActivity().bindService(intent, fragment, getContext().BIND_AUTO_CREATE);
+                fragment.getActivity().bindService(intent, fragment, Context.BIND_AUTO_CREATE);
                 fragment.getActivity().startService(intent);// 启动
             }
         } catch (JSONException e) {

@@ -155,7 +155,7 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    public void sendMsg(int flag, Object className) {
+    public void sendMsg(int flag, Object obj) {
 
     }
 

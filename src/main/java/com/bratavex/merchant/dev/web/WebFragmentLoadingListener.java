@@ -11,7 +11,7 @@ class WebFragmentLoadingListener implements MyWebView.LoadingListenter {
     }
 
     @Override
-    public void loadError(String url) {
+    public void loadError(String msg) {
     }
 
     @Override

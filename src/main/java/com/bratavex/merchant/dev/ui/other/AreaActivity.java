@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class AreaActivity extends BaseActivity implements IAdapterListener, MyLetterView.OnTouchingLetterChangedListener {
     static public final int FLAG_CITY = 1000;
     private AreaAdapter adapter;
-    private AreaCityAdapter adapter2;
+    private AreaCityAdapter hotAdapter;
     private FrameLayout flyCurCity;
     private KeyValueView kvCurCity;
     private KeyValueView kvChoose;
@@ -66,7 +66,7 @@ public class AreaActivity extends BaseActivity implements IAdapterListener, MyLe
     private LetterPop letterPop;
     private List<AreaInfo> cities;
     private List<AreaInfo> datas;
-    private List<AreaInfo> datas2;
+    private List<AreaInfo> hotDatas;
     private JSONObject json;
     private String requestJson;
 
@@ -224,12 +224,12 @@ public class AreaActivity extends BaseActivity implements IAdapterListener, MyLe
 
     public void updateHotUI() {
         showCView();
-        if (adapter2 == null) {
-            adapter2 = new AreaCityAdapter(context, datas2, this);
-            adapter2.setDividerSize(getResources().getDimensionPixelSize(R.dimen.margin_default));
-            rcyCity.setAdapter(adapter2);
+        if (hotAdapter == null) {
+            hotAdapter = new AreaCityAdapter(context, hotDatas, this);
+            hotAdapter.setDividerSize(getResources().getDimensionPixelSize(R.dimen.margin_default));
+            rcyCity.setAdapter(hotAdapter);
         } else {
-            adapter2.refresh(datas2);
+            hotAdapter.refresh(hotDatas);
         }
     }
 
@@ -286,20 +286,20 @@ public class AreaActivity extends BaseActivity implements IAdapterListener, MyLe
 
         // Result code 1 carries the picked city's id and name; both hot-city and full-list items
         // arrive here.
-        AreaInfo bbean = (AreaInfo) obj;
+        AreaInfo area = (AreaInfo) obj;
         try {
             json = new JSONObject();
             json.put("code", 1);
-            json.put("cityCode", bbean.getId());
-            json.put("cityName", bbean.getName());
+            json.put("cityCode", area.getId());
+            json.put("cityName", area.getName());
             callback.apply(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        backLast(bbean);
+        backLast(area);
     }
 
-    private void backLast(AreaInfo bbean) {
+    private void backLast(AreaInfo area) {
         finish();
     }
 
@@ -394,15 +394,15 @@ public class AreaActivity extends BaseActivity implements IAdapterListener, MyLe
     public void onRequestSuccess(ResultInfo result) {
         // Every reply is unwrapped to its "data" field. If that fails, the raw body is parsed as
         // it is.
-        String requstJson = result.getObj().toString();
+        String resultJson = result.getObj().toString();
         try {
-            requstJson = new JSONObject(requstJson).getString("data");
+            resultJson = new JSONObject(resultJson).getString("data");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         switch (result.getRequestCode()) {
             case R.string.API_AREAACTIVITY_CITYLIST:
-                CityInfo cityInfo = new Gson().fromJson(requstJson, CityInfo.class); // json转实体类
+                CityInfo cityInfo = new Gson().fromJson(resultJson, CityInfo.class); // json转实体类
                 List<CityInfoBean> list = cityInfo.getInfo();
                 int n1 = list.size();
                 CityInfoBean bean;
@@ -424,12 +424,12 @@ public class AreaActivity extends BaseActivity implements IAdapterListener, MyLe
             case R.string.API_AREAACTIVITY_HOTCITYLIST:
                 // The hot and prefecture replies are bare arrays, so they are wrapped as
                 // {"A":[...]} to fit the "A" field of HotCityInfo.
-                requstJson = "{\"A\":" + requstJson + "}";
-                HotCityInfo hotcityInfo = new Gson().fromJson(requstJson, HotCityInfo.class); // json转实体类
+                resultJson = "{\"A\":" + resultJson + "}";
+                HotCityInfo hotcityInfo = new Gson().fromJson(resultJson, HotCityInfo.class); // json转实体类
                 List<HotCityInfo.ABean> hotList = hotcityInfo.getA();
                 n1 = hotList.size();
                 HotCityInfo.ABean hotBean;
-                datas2 = new ArrayList<AreaInfo>();
+                hotDatas = new ArrayList<AreaInfo>();
                 for (int i = 0; i < n1; i++) {
                     hotBean = hotList.get(i);
                     areaInfo = new AreaInfo();
@@ -437,13 +437,13 @@ public class AreaActivity extends BaseActivity implements IAdapterListener, MyLe
                     areaInfo.setName(hotBean.getName());
                     areaInfo.setPinyin(hotBean.getPhonetic());
                     areaInfo.setPinyin_first(hotBean.getPhoneticFirst());
-                    datas2.add(areaInfo);
+                    hotDatas.add(areaInfo);
                 }
                 updateHotUI();
                 break;
             case R.string.API_AREAACTIVITY_PREFECTURECITYLIST:
-                requstJson = "{\"A\":" + requstJson + "}";
-                hotcityInfo = new Gson().fromJson(requstJson, HotCityInfo.class); // json转实体类
+                resultJson = "{\"A\":" + resultJson + "}";
+                hotcityInfo = new Gson().fromJson(resultJson, HotCityInfo.class); // json转实体类
                 List<HotCityInfo.ABean> prefectureList = hotcityInfo.getA();
                 n1 = prefectureList.size();
                 HotCityInfo.ABean districtBean;
