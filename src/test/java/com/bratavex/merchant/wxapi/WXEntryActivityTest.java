@@ -19,7 +19,7 @@ import static com.bratavex.merchant.dev.utils.ShareUtilTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J23: WeChat's sign-in answer reaches the callback the page left with openThirdPartyLogins. */
+/** WeChat's sign-in answer reaches the callback the page left with openThirdPartyLogins. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

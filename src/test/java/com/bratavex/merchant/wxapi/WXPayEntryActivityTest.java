@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: WeChat's pay answer becomes the pay broadcast WebActivity's receiver listens for. */
+/** WeChat's pay answer becomes the pay broadcast WebActivity's receiver listens for. */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
 

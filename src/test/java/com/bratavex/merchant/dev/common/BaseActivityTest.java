@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the header slots, title, search bars and edge gesture a page sets through the bridge. */
+/** The header slots, title, search bars and edge gesture a page sets through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 

@@ -42,8 +42,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A tab's page (the home tab on the main screen): J19 pictures from the camera or the album,
- * compressed or cropped (answers 1/2/3); J20 a file upload with its progress and the server's answer.
+ * A tab's page (the home tab on the main screen): pictures from the camera or the album,
+ * compressed or cropped (answers 1/2/3); a file upload with its progress and the server's answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseFragmentTest {
@@ -144,7 +144,7 @@ public class BaseFragmentTest {
         assertEquals(3, refused.last().getInt(0));
     }
 
-    /** J13 from a tab: a left picture button leaves the right button; the search bar is a view of its own. */
+    /** From a tab: a left picture button leaves the right button; the search bar is a view of its own. */
     @Test
     public void tabHeaderButtonsAndSearchBar() throws Exception {
         openPage();

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: the push broadcasts reach the app's PushReceiver (its hooks do nothing, as the first commit has them). */
+/** The push broadcasts reach the app's PushReceiver (its hooks do nothing, as the first commit has them). */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 

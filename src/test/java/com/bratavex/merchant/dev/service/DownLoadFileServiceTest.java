@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 the H5 package download a later start asks for: the parcel it crosses in, the download, its failure. */
+/** The H5 package download a later start asks for: the parcel it crosses in, the download, its failure. */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadFileServiceTest {
     @Rule

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J4 the guide pages, started directly (the launch never opens them: README "Left as the first commit has it"). */
+/** The guide pages, started directly (the launch never opens them: README "Left as the first commit has it"). */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 

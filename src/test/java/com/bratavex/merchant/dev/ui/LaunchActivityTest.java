@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1, J2, J3: the app's start through the launch screen (the first start runs X5's init: see
+ * The app's start through the launch screen (the first start runs X5's init: see
  * pom.xml), and the update rule: what a start downloads is installed on the next start.
  */
 @RunWith(RobolectricTestRunner.class)

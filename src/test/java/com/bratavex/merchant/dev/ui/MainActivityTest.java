@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 the main screen as a later start opens it (J28: its toast goes through the app's MyToast). */
+/** The main screen as a later start opens it (its toast goes through the app's MyToast). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     /** The stored tab config (api/update/toolbar) with the second tab as the default (the first's flag empty). */

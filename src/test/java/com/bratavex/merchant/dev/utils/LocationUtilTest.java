@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: a page asks for the position (asyncFetchLocationInfo); the located city becomes global.city. */
+/** A page asks for the position (asyncFetchLocationInfo); the located city becomes global.city. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationUtilTest.DeviceGeocoder.class)
 public class LocationUtilTest {

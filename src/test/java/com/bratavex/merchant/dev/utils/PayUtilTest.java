@@ -11,7 +11,7 @@ import host.Phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J24: both pays end in the page's fail callback (billing unpaid, no WeChat). */
+/** Both pays end in the page's fail callback (billing unpaid, no WeChat). */
 @RunWith(RobolectricTestRunner.class)
 public class PayUtilTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J22 share and J23 sign-in from a page, on a phone without WeChat, QQ or Weibo. */
+/** Share and sign-in from a page, on a phone without WeChat, QQ or Weibo. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The bridge as pages call it: J10 device and header, J11 cache, J12 dialogs, J25 broadcasts, J26 phone call. */
+/** The bridge as pages call it: device and header, cache, dialogs, broadcasts, phone call. */
 @RunWith(RobolectricTestRunner.class)
 public class MyJavascriptInterfaceTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the links a page follows (shouldOverrideUrlLoading); J14 the refresh control and bottom detection. */
+/** The links a page follows (shouldOverrideUrlLoading); the refresh control and bottom detection. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWebViewTest {
     private Phone phone;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J7: the web window (url, headers, title, retry, in-web back, back interception). */
+/** The web window (url, headers, title, retry, in-web back, back interception). */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 

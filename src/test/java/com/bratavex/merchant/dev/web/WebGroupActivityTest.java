@@ -23,7 +23,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: group and login windows, closing them, pushUrl. */
+/** Group and login windows, closing them, pushUrl. */
 @RunWith(RobolectricTestRunner.class)
 public class WebGroupActivityTest {
 

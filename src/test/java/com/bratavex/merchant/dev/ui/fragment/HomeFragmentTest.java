@@ -27,7 +27,7 @@ import host.Phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J6 the four tab pages (HomeFragment and its siblings) on the main screen of a later start. */
+/** The four tab pages (HomeFragment and its siblings) on the main screen of a later start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private static final String[] PAGES = {"one", "two", "three", "four"};

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the city picker a page opens (selectAreaViewController), with the backend's city lists. */
+/** The city picker a page opens (selectAreaViewController), with the backend's city lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp", shadows = LocationUtilTest.DeviceGeocoder.class)
 public class AreaActivityTest {

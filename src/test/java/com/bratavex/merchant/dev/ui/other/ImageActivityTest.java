@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: the image browser a page opens (openImageBrowser), and saving a picture to the album. */
+/** The image browser a page opens (openImageBrowser), and saving a picture to the album. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageActivityTest {
     private static final String PIC = "http://localhost:8360/files/icon/nav_%d_selected@2x.png";

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: a page shows a place on the map (showLocation) and navigates to it (openNavi). */
+/** A page shows a place on the map (showLocation) and navigates to it (openNavi). */
 @RunWith(RobolectricTestRunner.class)
 public class LocationActivityTest {
 

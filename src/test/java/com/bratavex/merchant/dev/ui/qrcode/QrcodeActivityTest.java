@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: QR codes a page makes (getQRCode) and scans (scanQRCode: a picture's address, or a photo). */
+/** QR codes a page makes (getQRCode) and scans (scanQRCode: a picture's address, or a photo). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrcodeActivityTest {
