@@ -543,8 +543,8 @@ public class MyJavascriptInterface {
                 index = json.getInt("picIndex");
             }
             Bundle bundle = new Bundle();
-            bundle.putParcelableArrayList("TAG_DATA",datas);
-            bundle.putInt("TAG_INDEX",index);
+            bundle.putParcelableArrayList(ImageActivity.TAG_DATA,datas);
+            bundle.putInt(ImageActivity.TAG_INDEX,index);
             startAct(ImageActivity.class, bundle);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1597,13 +1597,13 @@ public class MyJavascriptInterface {
 
         if (act != null) {
             if (ComUtil.requesCallPhonePermission(act)) {// 断定是否需要检验权限
-                Intent phoneIntent = new Intent("android.intent.action.CALL",
+                Intent phoneIntent = new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:" + number));
                 act.startActivity(phoneIntent);
             }
         }else if(fragment != null){
             if (ComUtil.requesCallPhonePermission(fragment.getActivity())) {
-                Intent phoneIntent = new Intent("android.intent.action.CALL",
+                Intent phoneIntent = new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:" + number));
                 fragment.getActivity().startActivity(phoneIntent);
             }

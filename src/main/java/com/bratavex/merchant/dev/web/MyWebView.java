@@ -250,7 +250,7 @@ public class MyWebView extends SafeWebView {
 				strs[0] = "http";
 				String path = StringUtils.join(strs,"://");
 				Intent openbrowser = new Intent();
-				openbrowser.setAction("android.intent.action.VIEW");
+				openbrowser.setAction(Intent.ACTION_VIEW);
 				openbrowser.setData(Uri.parse(path));
 				context.startActivity(openbrowser);
 			} else if (url.equals(getUrl())) {
